@@ -444,7 +444,7 @@ public class CutEditorActivity extends Activity
 				{
 					Bundle bundle;
 					// Request 1 (text): reads the text, typeface index and colour, then requests
-					// the font asynchronously. The sticker itself is added by CutEditorActivity$3
+					// the font asynchronously. The sticker itself is added by CutFontCallback
 					// once the font arrives.
 					overlayText = data.getStringExtra("text");
 
@@ -468,7 +468,7 @@ public class CutEditorActivity extends Activity
 					FontRequest request = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
 							query, R.array.com_google_android_gms_fonts_certs);
 
-					FontsContractCompat.FontRequestCallback callback = new CutEditorActivity$3(this);
+					FontsContractCompat.FontRequestCallback callback = new CutFontCallback(this);
 
 					if (fontHandler == null)
 					{
@@ -639,10 +639,10 @@ public class CutEditorActivity extends Activity
 	{
 		final CutEditorActivity activity = this;
 		// "Save" writes the image and turns this same dialog into a share prompt
-		// (CutEditorActivity$5). "Exit" finishes without saving.
+		// (CutSaveClickListener). "Exit" finishes without saving.
 		new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?")
 				.setContentText("Won't be able to recover this file!").setConfirmText("Save")
-				.setConfirmClickListener(new CutEditorActivity$5(this))
+				.setConfirmClickListener(new CutSaveClickListener(this))
 				.setCancelText("Exit").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
 				{
 					@Override

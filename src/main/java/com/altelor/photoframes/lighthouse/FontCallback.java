@@ -32,8 +32,8 @@ final class FontCallback extends FontsContractCompat.FontRequestCallback {
             activity.textSticker.setTypeface(activity.typeface);
             activity.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             Shader shader = AppStyle.shader;
-            activity.textSticker.a(AppStyle.accentColor);
-            activity.textSticker.a();
+            activity.textSticker.setTextColor(AppStyle.accentColor);
+            activity.textSticker.resizeText();
             activity.stickerView.addSticker(activity.textSticker);
 
     }

@@ -34,7 +34,12 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import utils.BitmapUtils;
 
@@ -65,12 +70,12 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
 
 
     StickerView stickerView;
-    com.xiaopo.flying.sticker.h textSticker;
+    TextSticker textSticker;
     /**
      * This field is static and so shared by every instance of this activity. Each handler
      * reassigns it from the current selection before using it.
      */
-    static com.xiaopo.flying.sticker.h selectedTextSticker;
+    static TextSticker selectedTextSticker;
     ViewGroup galleryImageLayout;
     private FrameLayout cameraPreviewLayout;
     LinearLayout mainBarLayout;
@@ -142,19 +147,19 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
             cameraPreviewLayout.setBackground(d);
 
             stickerView = (StickerView) findViewById(R.id.sticker_view_new);
-            com.xiaopo.flying.sticker.b_2 deleteIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_close_white_18dp),
+            BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_close_white_18dp),
                     0);
-            deleteIcon.a(new com.xiaopo.flying.sticker.c_2());
+            deleteIcon.setIconEvent(new DeleteIconEvent());
 
-            com.xiaopo.flying.sticker.b_2 zoomIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_scale_white_18dp),
+            BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_scale_white_18dp),
                     3);
-            zoomIcon.a(new com.xiaopo.flying.sticker.i());
+            zoomIcon.setIconEvent(new ZoomIconEvent());
 
-            com.xiaopo.flying.sticker.b_2 flipIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_flip_white_18dp),
+            BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_flip_white_18dp),
                     1);
-            flipIcon.a(new com.xiaopo.flying.sticker.e());
+            flipIcon.setIconEvent(new com.xiaopo.flying.sticker.e());
 
-            stickerView.a(Arrays.asList(new com.xiaopo.flying.sticker.b_2[]{deleteIcon, zoomIcon, flipIcon}));
+            stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{deleteIcon, zoomIcon, flipIcon}));
 
             stickerView.setBackgroundColor(Color.TRANSPARENT);
             stickerView.a(false);
@@ -285,8 +290,8 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                 public void onClick(View v) {
                     // Color and font-style options apply only when the current selection is a text
                     // sticker. Otherwise the user is asked to select text.
-                    if (stickerView.b() instanceof com.xiaopo.flying.sticker.h) {
-                        selectedTextSticker = (com.xiaopo.flying.sticker.h) stickerView.b();
+                    if (stickerView.b() instanceof TextSticker) {
+                        selectedTextSticker = (TextSticker) stickerView.b();
 
                         final NameEditorActivity activity = NameEditorActivity.this;
 
@@ -312,9 +317,9 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                                             // from its "textColor" extra.
                                             AppStyle.accentColor = selectedColor;
                                             // apply the chosen color to the selected text sticker
-                                            if (stickerView.b() instanceof com.xiaopo.flying.sticker.h) {
-                                                selectedTextSticker = (com.xiaopo.flying.sticker.h) stickerView.b();
-                                                selectedTextSticker.a(selectedColor);
+                                            if (stickerView.b() instanceof TextSticker) {
+                                                selectedTextSticker = (TextSticker) stickerView.b();
+                                                selectedTextSticker.setTextColor(selectedColor);
                                                 // The shared shader is reset to null, and that null
                                                 // is what the sticker receives, so later readers of
                                                 // AppStyle.shader see no shader.
@@ -349,8 +354,8 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                     if (fontStyleLayout.getVisibility() == View.VISIBLE) {
                         fontStyleLayout.setVisibility(View.GONE);
                     } else {
-                        if (stickerView.b() instanceof com.xiaopo.flying.sticker.h) {
-                            selectedTextSticker = (com.xiaopo.flying.sticker.h) stickerView.b();
+                        if (stickerView.b() instanceof TextSticker) {
+                            selectedTextSticker = (TextSticker) stickerView.b();
                             fontStyleLayout.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(NameEditorActivity.this, "Select Text", Toast.LENGTH_SHORT).show();
@@ -402,19 +407,19 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                         @Override
                         public void onTypefaceRetrieved(Typeface typefaceLoaded) {
                             typeface = typefaceLoaded;
-                            textSticker = new com.xiaopo.flying.sticker.h(NameEditorActivity.this);
-                            textSticker.a(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-                            textSticker.a(textContent);
-                            textSticker.a(typeface);
-                            textSticker.a(Layout.Alignment.ALIGN_CENTER);
+                            textSticker = new TextSticker(NameEditorActivity.this);
+                            textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                            textSticker.setText(textContent);
+                            textSticker.setTypeface(typeface);
+                            textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                             Shader textShader = AppStyle.shader;
-                            textSticker.a(AppStyle.accentColor);
-                            textSticker.a();
+                            textSticker.setTextColor(AppStyle.accentColor);
+                            textSticker.resizeText();
 
                             // textContent is read from the field when the font arrives, not when
                             // the request was made. If a newer text result has come in by then,
                             // that newer text is the one used.
-                            stickerView.b(textSticker);
+                            stickerView.addSticker(textSticker);
                         }
 
                         @Override
@@ -456,8 +461,8 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                     InputStream bitmap = getAssets().open(path);
                     Drawable d = Drawable.createFromStream(bitmap, null);
 
-                    com.xiaopo.flying.sticker.d_2 drawableSticker = new com.xiaopo.flying.sticker.d_2(d);
-                    stickerView.b(drawableSticker);
+                    DrawableSticker drawableSticker = new DrawableSticker(d);
+                    stickerView.addSticker(drawableSticker);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,7 +481,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
             // Font requests start only while a text sticker is selected. Scrolling the gallery
             // with nothing or a non-text sticker selected leaves AppStyle.style unchanged.
             if (position >= 0) {
-                if (stickerView.b() instanceof com.xiaopo.flying.sticker.h) {
+                if (stickerView.b() instanceof TextSticker) {
                     AppStyle.style = position;
                     String query = fontNames[AppStyle.style];
 
@@ -498,10 +503,10 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                             // The typeface goes to whichever text sticker is selected when the
                             // download finishes, which may differ from the one selected when the
                             // gallery item was picked.
-                            if (stickerView.b() instanceof com.xiaopo.flying.sticker.h) {
-                                selectedTextSticker = (com.xiaopo.flying.sticker.h) stickerView.b();
+                            if (stickerView.b() instanceof TextSticker) {
+                                selectedTextSticker = (TextSticker) stickerView.b();
                                 selectedTextSticker
-                                        .a(typeface);
+                                        .setTypeface(typeface);
                                 stickerView.a(selectedTextSticker);
                                 stickerView.invalidate();
 

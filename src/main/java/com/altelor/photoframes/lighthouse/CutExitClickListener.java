@@ -5,11 +5,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /**
  * "Not now" on the saved dialog: the image is already written, so this only closes the editor.
  */
-final class CutEditorActivity$5$1 implements SweetAlertDialog.OnSweetClickListener {
+final class CutExitClickListener implements SweetAlertDialog.OnSweetClickListener {
 
-	private CutEditorActivity$5 outer;
+	private CutSaveClickListener outer;
 
-	CutEditorActivity$5$1(CutEditorActivity$5 outer)
+	CutExitClickListener(CutSaveClickListener outer)
 	{
 		this.outer = outer;
 	}

@@ -21,11 +21,11 @@ import utils.BitmapUtils;
  * current time and notifies the media scanner. Then it reuses the same dialog as a success prompt
  * that offers to share.
  */
-final class CutEditorActivity$5 implements SweetAlertDialog.OnSweetClickListener
+final class CutSaveClickListener implements SweetAlertDialog.OnSweetClickListener
 {
 	final CutEditorActivity activity;
 
-	CutEditorActivity$5(CutEditorActivity activity)
+	CutSaveClickListener(CutEditorActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -71,8 +71,8 @@ final class CutEditorActivity$5 implements SweetAlertDialog.OnSweetClickListener
 		// The texts and listeners are replaced first, and changeAlertType switches the dialog to
 		// the success style last.
 		sweetAlertDialog.setTitleText("Image Saved").setContentText("Share Image?").setConfirmText("Share")
-				.setConfirmClickListener(new CutEditorActivity$5$2(this, sweetAlertDialog, sFileName))
-				.setCancelText("Not now").setCancelClickListener(new CutEditorActivity$5$1(this))
+				.setConfirmClickListener(new CutShareClickListener(this, sweetAlertDialog, sFileName))
+				.setCancelText("Not now").setCancelClickListener(new CutExitClickListener(this))
 				.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 	}
 }

@@ -13,11 +13,11 @@ import com.xiaopo.flying.sticker.TextSticker;
  * Builds a new centred text sticker from overlayText and AppStyle.accentColor once the requested
  * font is available. Every text result adds another sticker.
  */
-final class CutEditorActivity$3 extends FontsContractCompat.FontRequestCallback {
+final class CutFontCallback extends FontsContractCompat.FontRequestCallback {
 
 	private CutEditorActivity activity;
 
-    CutEditorActivity$3(CutEditorActivity activity)
+    CutFontCallback(CutEditorActivity activity)
     {
     	this.activity = activity;
     }

@@ -8,13 +8,13 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * "Share" on the saved dialog: closes the dialog and opens SavePicActivity with the saved file's
  * path. It then finishes the editor so back does not return here.
  */
-final class CutEditorActivity$5$2 implements SweetAlertDialog.OnSweetClickListener {
+final class CutShareClickListener implements SweetAlertDialog.OnSweetClickListener {
 
-	private CutEditorActivity$5 outer;
+	private CutSaveClickListener outer;
 	private String sharePath;
 	private SweetAlertDialog alertDialog;
 
-	CutEditorActivity$5$2(CutEditorActivity$5 outer, SweetAlertDialog alertDialog, String path)
+	CutShareClickListener(CutSaveClickListener outer, SweetAlertDialog alertDialog, String path)
 	{
 		this.outer = outer;
 		this.alertDialog = alertDialog;
