@@ -287,7 +287,7 @@ public class CutEditorActivity extends Activity
 						// setImage is called on the class, not on editorView. Removing and
 						// re-adding editorView makes the preview lay out and draw again with the
 						// new bitmap.
-						bitmap = BitmapUtils.flip(bitmap);
+						bitmap = BitmapUtils.flipBitmap(bitmap);
 						ZoomableImageView.setImage(bitmap);
 						previewLayout.removeView(editorView);
 

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * onCreate fills the static paths before any activity is created, so activities can read them
  * directly. The cached bitmap passes a picked image between screens.
@@ -30,5 +32,7 @@ public class Global extends Application {
         // "." and the resource text.
         backColorFile = packageFolder + "." + getResources().getString(R.string.action_backcolor);
         appFilePath = Environment.getExternalStorageDirectory().toString()+getResources().getString(R.string.app_file_path);
+        // The editors save into this folder, and FileOutputStream does not create it.
+        new File(appFilePath).mkdirs();
     }
 }

@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity {
                                                 JSONObject rawItem = result.getJSONObject(i);
                                                 AppItem item = new AppItem();
                                                 item.name = rawItem.getString("app_name");
-                                                item.image = rawItem.getString("app_image");
-                                                item.url = rawItem.getString("app_url");
+                                                item.icon = rawItem.getString("app_image");
+                                                item.link = rawItem.getString("app_url");
                                                 items.add(item);
                                             }
                                         }

@@ -195,7 +195,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                 public void onClick(View v) {
                     try {
                         stickerView.a(true);
-                        Bitmap bitmap = BitmapUtils.a(galleryImageLayout);
+                        Bitmap bitmap = BitmapUtils.getBitmapFromView(galleryImageLayout);
 
 
                         Date netDate = new Date();
@@ -572,7 +572,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                     @Override
                     public void onClick(final SweetAlertDialog sDialog) {
 
-                        Bitmap bitmap = BitmapUtils.a(galleryImageLayout);
+                        Bitmap bitmap = BitmapUtils.getBitmapFromView(galleryImageLayout);
                         Date netDate = new Date();
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");

@@ -579,7 +579,7 @@ public class PhotoEditorActivity extends Activity {
                         // photoLayout are left out of the image. It also clears modified.
                         hideControls();
                         stickerView.a(true);
-                        Bitmap bm = BitmapUtils.captureView(photoLayout);
+                        Bitmap bm = BitmapUtils.getBitmapFromView(photoLayout);
                         try {
 
                             Date now = new Date();

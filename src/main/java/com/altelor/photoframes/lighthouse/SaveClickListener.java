@@ -32,7 +32,7 @@ final class SaveClickListener implements SweetAlertDialog.OnSweetClickListener {
 
         public final void onClick(SweetAlertDialog sweetAlertDialog) {
 
-            Bitmap bitmap = BitmapUtils.captureView(activity.photoLayout);
+            Bitmap bitmap = BitmapUtils.getBitmapFromView(activity.photoLayout);
             Date now = new Date();
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             String filename = Environment.getExternalStorageDirectory() + activity.getResources().getString(R.string.app_file_path) + "/" + s.format(now) + ".jpeg";

@@ -1,0 +1,15 @@
+// Stand-in for the RenderScript support library's RenderScript context, written from this app's
+// calls: create(Context). Nothing runs on a device; every kernel of these stand-ins is plain Java
+// that finishes on the calling thread.
+package android.support.v8.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+    private RenderScript() {
+    }
+
+    public static RenderScript create(Context context) {
+        return new RenderScript();
+    }
+}

@@ -1,0 +1,47 @@
+// Plain stand-in for the Google Mobile Ads SDK's AdView, written from this app's calls: a placeholder
+// banner showing "Ad" that reports every load as received and never fails.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/** A grey "Ad" placeholder. loadAd calls the listener's a() at once, or when a listener is set later. */
+public class AdView extends TextView {
+    private AdListener listener;
+    private boolean loaded;
+
+    public AdView(Context context) {
+        super(context);
+        setText("Ad");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.DKGRAY);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    /** Sizes the placeholder: the size's height exactly, its width as a minimum. */
+    public void setAdSize(AdSize size) {
+        float density = getResources().getDisplayMetrics().density;
+        setMinWidth(Math.round(size.width * density));
+        setHeight(Math.round(size.height * density));
+    }
+
+    /** Ignored: nothing is fetched. */
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+        if (listener != null) {
+            listener.a();
+        }
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+        if (loaded && listener != null) {
+            listener.a();
+        }
+    }
+}

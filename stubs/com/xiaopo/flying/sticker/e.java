@@ -1,0 +1,15 @@
+// Stand-in for the sticker library's flip icon event (class e), written from this app's calls:
+// mirrors the selected sticker horizontally when the icon is released.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+public class e implements StickerIconEvent {
+    @Override
+    public void onEvent(StickerView view, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            Sticker sticker = view.b();
+            sticker.flipped = !sticker.flipped;
+        }
+    }
+}
