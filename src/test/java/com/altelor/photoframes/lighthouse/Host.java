@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -117,6 +119,7 @@ final class Host {
         Cursor row = activity.getContentResolver().query(output, null, null, null, null);
         row.moveToFirst();
         File target = new File(row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+        row.close();
         target.getParentFile().mkdirs();
         java.nio.file.Files.copy(picture.toPath(), target.toPath());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
@@ -129,6 +132,42 @@ final class Host {
         values.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
         Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The intent the activity started for the given activity class (earlier ones are passed). */
+    static Intent started(Activity from, Class<? extends Activity> target) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(target.getSimpleName() + " was not started");
+    }
+
+    /** Creates, starts and resumes the activity the given one started, as Android would. */
+    static <T extends Activity> T open(Activity from, Class<T> target) {
+        return Robolectric.buildActivity(target, started(from, target)).setup().get();
+    }
+
+    /** Hands the finished child's result to the parent that started it for a result. */
+    static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A JPEG photo, red on its left half and blue on its right half. */
+    static File photo(String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        canvas.drawRect(width / 2f, 0, width, height, blue);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
     }
 
     /** Draws the view's window into a PNG under target/. */
