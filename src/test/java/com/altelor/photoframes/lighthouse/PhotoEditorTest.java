@@ -1,0 +1,233 @@
+package com.altelor.photoframes.lighthouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.TextSticker;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import utils.BitmapUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditorTest {
+    private MainActivity home;
+    private PhotoEditorActivity editor;
+
+    @Before
+    public void openFromTheGallery() throws Exception {
+        home = Host.launch();
+        open(Host.photo("photo.jpg", 200, 100));
+    }
+
+    private void open(File photo) {
+        home.findViewById(R.id.imgGallery).performClick();
+        Host.pickPhoto(home, photo);
+        editor = Host.open(home, PhotoEditorActivity.class);
+    }
+
+    /** The colour the screen shows at x, y of the view. */
+    static int shown(View view, int x, int y) {
+        return BitmapUtils.getBitmapFromView(view).getPixel(x, y);
+    }
+
+    static boolean grey(int color) {
+        return Math.abs(Color.red(color) - Color.green(color)) < 8 && Math.abs(Color.blue(color) - Color.green(color)) < 8;
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    static void drag(View view, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    @Test
+    public void photoIsTurnedByItsExifOrientationAndPansByTouch() throws Exception {
+        File photo = Host.photo("turned.jpg", 200, 100);
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        open(photo);
+        assertEquals(100, editor.photoBitmap.getWidth());
+        assertEquals(200, editor.photoBitmap.getHeight());
+
+        // The upright photo fills the preview's height; a drag to the left moves it off its right part.
+        View layout = editor.photoLayout;
+        int x = layout.getWidth() / 2 + layout.getHeight() / 4 - 10;
+        assertTrue(near(Color.RED, shown(layout, x, layout.getHeight() / 4)));
+        drag(layout, layout.getWidth() / 2f, layout.getHeight() / 2f, -60, 0);
+        assertEquals(Color.WHITE, shown(layout, x, layout.getHeight() / 4));
+    }
+
+    @Test
+    public void effectGalleryAppliesTheTappedFilter() {
+        editor.findViewById(R.id.effect).performClick();
+        Gallery effects = (Gallery) editor.findViewById(R.id.myGallery1);
+        assertEquals(View.VISIBLE, effects.getVisibility());
+        assertEquals(31, effects.getAdapter().getCount());
+        effects.performItemClick(null, 2, 2);
+        assertTrue(grey(editor.previewBitmap.getPixel(20, 50)));
+        assertTrue(near(Color.RED, editor.photoBitmap.getPixel(20, 50)));
+    }
+
+    @Test
+    public void brightnessBarRunsTheBrightnessScriptAndResets() {
+        editor.findViewById(R.id.brightness).performClick();
+        assertEquals(View.VISIBLE, editor.brightnessBar.getVisibility());
+        editor.brightnessSeekBar.setProgress(64);
+        assertEquals(64, editor.brightnessProgress);
+        editor.findViewById(R.id.cancel_bright).performClick();
+        assertEquals(0, editor.brightnessProgress);
+        assertEquals(View.INVISIBLE, editor.brightnessBar.getVisibility());
+    }
+
+    @Test
+    public void saturationBarTurnsThePreviewGrey() throws Exception {
+        View preview = editor.previewContainer;
+        int x = preview.getWidth() / 4;
+        int y = preview.getHeight() / 2;
+        assertFalse(grey(shown(preview, x, y)));
+        editor.findViewById(R.id.saturation).performClick();
+        editor.saturationSeekBar.setProgress(0);
+        Host.await(() -> grey(shown(preview, x, y)));
+    }
+
+    @Test
+    public void blurBecomesTheBackground() {
+        editor.findViewById(R.id.blurBg).performClick();
+        Bitmap blurred = ((BitmapDrawable) editor.previewContainer.getBackground()).getBitmap();
+        assertEquals(80, blurred.getWidth());
+        int middle = blurred.getPixel(40, 20);
+        assertTrue(Color.red(middle) > 40 && Color.blue(middle) > 40);
+    }
+
+    @Test
+    public void flipMirrorsThePhoto() {
+        editor.findViewById(R.id.flip).performClick();
+        assertTrue(near(Color.BLUE, editor.photoBitmap.getPixel(20, 50)));
+    }
+
+    @Test
+    public void chosenStickerIsAddedOverThePhoto() {
+        editor.findViewById(R.id.emoji_smily).performClick();
+        ChooseBackgroundsActivity stickers = Host.open(editor, ChooseBackgroundsActivity.class);
+        GridView grid = (GridView) stickers.findViewById(R.id.gridview);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        assertEquals("1/1.png", shadowOf(stickers).getResultIntent().getStringExtra("imgPath"));
+        Host.returnResult(editor, stickers);
+        assertTrue(editor.stickerView.b() instanceof DrawableSticker);
+        View layout = editor.photoLayout;
+        assertTrue(near(0xFFE91E63, shown(layout, layout.getWidth() / 2, layout.getHeight() / 2)));
+    }
+
+    @Test
+    public void textBecomesAStickerInTheServedFont() throws Exception {
+        editor.findViewById(R.id.text).performClick();
+        TextActivity text = Host.open(editor, TextActivity.class);
+        ScreensTest.enter(text, "Hello", 1, 2);
+        Host.returnResult(editor, text);
+        Host.await(() -> editor.textSticker != null);
+        assertTrue(editor.stickerView.b() instanceof TextSticker);
+        assertNotNull(editor.typeface);
+        assertEquals(0xFFD32F2F, AppStyle.accentColor);
+    }
+
+    @Test
+    public void overlayFrameAndBackgroundComeFromTheAlbum() throws Exception {
+        File data = new File("stubs/backend/data/uploads");
+        String[][] choices = {{Global.overlayFolder, "myOverlay/0/overlay1.png"},
+                {Global.packageFolder, "com.altelor.photoframes.lighthouse/0/frame1.png"},
+                {Global.backColorFile, "com.altelor.photoframes.lighthouse/1/background1.png"}};
+        int[] buttons = {R.id.overlay, R.id.frame, R.id.backgrounds};
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(choices[i][0], new File(choices[i][1]).getName());
+            picture.getParentFile().mkdirs();
+            Files.copy(new File(data, choices[i][1]).toPath(), picture.toPath());
+            editor.findViewById(buttons[i]).performClick();
+            ViewAlbumActivity album = Host.open(editor, ViewAlbumActivity.class);
+            assertEquals(i + 2, album.getIntent().getIntExtra("choice", 0));
+            GridView grid = (GridView) album.findViewById(R.id.gridAlbum);
+            grid.performItemClick(null, 0, 0);
+            assertEquals(picture.getAbsolutePath(), shadowOf(album).getResultIntent().getStringExtra("FILE_PATH"));
+            Host.returnResult(editor, album);
+        }
+        assertNotNull(editor.overlayImage.getBackground());
+        assertNotNull(editor.findViewById(R.id.imgFrames).getBackground());
+        assertTrue(editor.previewContainer.getBackground() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, editor.overlayBar.getVisibility());
+        ((SeekBar) editor.findViewById(R.id.sb_overlay)).setProgress(5);
+        assertEquals(0.5f, editor.overlayImage.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void saveWritesWhatTheScreenShowsAndOpensIt() {
+        editor.findViewById(R.id.save).performClick();
+        String path = Host.started(editor, SavePicActivity.class).getStringExtra("ImagePath");
+        assertTrue(path.startsWith(Global.appFilePath + "/"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        View layout = editor.photoLayout;
+        assertEquals(layout.getWidth(), saved.getWidth());
+        assertTrue(near(Color.RED, saved.getPixel(layout.getWidth() / 4, layout.getHeight() / 2)));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backClosesControlsFirstThenSavesAndShares() {
+        editor.findViewById(R.id.effect).performClick();
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.filterGallery.getVisibility());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        editor.onBackPressed();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals(1, new File(Global.appFilePath).list().length);
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Intent saved = Host.started(editor, SavePicActivity.class);
+        assertTrue(new File(saved.getStringExtra("ImagePath")).isFile());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backDialogExitsWithoutSaving() {
+        editor.onBackPressed();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(0, new File(Global.appFilePath).list().length);
+    }
+}
