@@ -2,14 +2,15 @@ package com.altelor.photoframes.lighthouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Spanned;
@@ -19,14 +20,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import java.io.File;
 
+import utils.FrameRecord;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,5 +143,27 @@ public class HomeTest {
         assertEquals("11", shadowOf(exit).getResultIntent().getStringExtra("code"));
         Host.returnResult(home, exit);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void adManagerShowsTheConfiguredNetworksBannerAndNothingOffline() {
+        LinearLayout ad = (LinearLayout) home.findViewById(R.id.llAd);
+        FrameRecord google = new FrameRecord();
+        google.setType(1);
+        google.setUrl("");
+        google.setLocalPath("app-key");
+        google.setTitle("banner-unit");
+        google.setFileName("interstitial-unit");
+        MainActivity.adManager.init(google);
+        assertEquals("0", google.getUrl());
+        MainActivity.adManager.showBanner(ad);
+        assertEquals(1, ad.getChildCount());
+        assertTrue(ad.getChildAt(0) instanceof AdView);
+        MainActivity.adManager.showInterstitial();
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LinearLayout offline = new LinearLayout(home);
+        MainActivity.adManager.showBanner(offline);
+        assertEquals(0, offline.getChildCount());
     }
 }

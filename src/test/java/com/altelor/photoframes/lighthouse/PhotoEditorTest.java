@@ -93,6 +93,56 @@ public class PhotoEditorTest {
         assertEquals(Color.WHITE, shown(layout, x, layout.getHeight() / 4));
     }
 
+    private static MotionEvent fingers(long t, int action, float cx, float cy, double degrees) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            double angle = Math.toRadians(degrees) + i * Math.PI;
+            coords[i].x = cx + (float) (40 * Math.cos(angle));
+            coords[i].y = cy + (float) (40 * Math.sin(angle));
+        }
+        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersTurnThePreview() {
+        View layout = editor.photoLayout;
+        float cx = layout.getWidth() / 2f;
+        float cy = layout.getHeight() / 2f;
+        int above = (int) cy - 120;
+        assertEquals(Color.WHITE, shown(layout, (int) cx, above));
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + 40, cy, 0));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx, cy, 0));
+        for (int degrees = 5; degrees <= 90; degrees += 5) {
+            layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, cx, cy, degrees));
+        }
+        // Turned upright, the wide photo now reaches above the centre and no longer to its sides.
+        assertTrue(near(Color.RED, shown(layout, (int) cx, above)));
+        assertEquals(Color.WHITE, shown(layout, (int) cx - 120, (int) cy));
+    }
+
+    @Test
+    public void largePhotoIsDecodedAtASampleSizeByItsFileSize() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(700, 700, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int y = 0; y < 700; y++) {
+            for (int x = 0; x < 700; x++) {
+                noise.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
+            }
+        }
+        File photo = new File(home.getCacheDir(), "large.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(photo.length() > 510000 && photo.length() < 2500000);
+        open(photo);
+        assertEquals(350, editor.photoBitmap.getWidth());
+    }
+
     @Test
     public void effectGalleryAppliesTheTappedFilter() {
         editor.findViewById(R.id.effect).performClick();

@@ -86,7 +86,9 @@ public class ScreensTest {
         GridView pictures = (GridView) album.get().findViewById(R.id.gridAlbum);
         assertEquals(0, pictures.getAdapter().getCount());
         album.get().findViewById(R.id.btnGetMore).performClick();
-        GetFramesActivity frames = Host.open(album.get(), GetFramesActivity.class);
+        ActivityController<GetFramesActivity> screen = Robolectric.buildActivity(GetFramesActivity.class,
+                Host.started(album.get(), GetFramesActivity.class)).setup();
+        GetFramesActivity frames = screen.get();
 
         // The first page has four backgrounds, their paths decrypted; scrolling to its end loads the fifth.
         Host.await(() -> GetFramesActivity.frameList.size() == 4);
@@ -102,7 +104,8 @@ public class ScreensTest {
         File downloaded = new File(Global.backColorFile, "background1.png");
         Host.await(() -> downloaded.length() > 0 && row.findViewById(R.id.imgDL).getVisibility() == View.INVISIBLE);
 
-        frames.finish();
+        // Closing the screen also ends its polling for more pages at the end of the list.
+        screen.pause().stop().destroy();
         album.pause().resume();
         assertEquals(1, pictures.getAdapter().getCount());
     }
