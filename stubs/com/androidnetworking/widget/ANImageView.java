@@ -18,10 +18,6 @@ public class ANImageView extends ImageView {
     private int errorImageResId;
     private String url;
 
-    public ANImageView(Context context) {
-        super(context);
-    }
-
     public ANImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
