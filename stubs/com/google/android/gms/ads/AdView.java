@@ -7,9 +7,8 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** A grey "Ad" placeholder. loadAd calls the listener's a() at once, or when a listener is set later. */
+/** A grey "Ad" placeholder. A listener set after loadAd is told at once that the ad was received (a()). */
 public class AdView extends TextView {
-    private AdListener listener;
     private boolean loaded;
 
     public AdView(Context context) {
@@ -33,14 +32,10 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        if (listener != null) {
-            listener.a();
-        }
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
-        if (loaded && listener != null) {
+        if (loaded) {
             listener.a();
         }
     }

@@ -4,9 +4,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** loadAd calls the listener's a() at once, or when a listener is set later. */
+/** A listener set after loadAd is told at once that the ad was received (a()). */
 public class InterstitialAd {
-    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -18,14 +17,10 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        if (listener != null) {
-            listener.a();
-        }
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
-        if (loaded && listener != null) {
+        if (loaded) {
             listener.a();
         }
     }
