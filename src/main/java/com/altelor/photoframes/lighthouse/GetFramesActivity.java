@@ -77,17 +77,17 @@ public class GetFramesActivity extends AppCompatActivity {
             // frameType and targetPackage null.
             frameChoice = getIntent().getIntExtra("choice",2);
             if(frameChoice==2){
-                toolbar.setTitle(getResources().getString(R.string.get_overlay));
+                setTitle(getResources().getString(R.string.get_overlay));
                 // Overlays and frames both send type "0" and differ only in the package name sent.
                 // Backgrounds send type "1".
                 frameType = "0";
                 targetPackage = "myOverlay";
             }else if(frameChoice==3){
-                toolbar.setTitle(getResources().getString(R.string.get_frames));
+                setTitle(getResources().getString(R.string.get_frames));
                 frameType = "0";
                 targetPackage = getPackageName();
             }else if(frameChoice==4){
-                toolbar.setTitle(getResources().getString(R.string.get_backgrounds));
+                setTitle(getResources().getString(R.string.get_backgrounds));
                 frameType = "1";
                 targetPackage = getPackageName();
             }

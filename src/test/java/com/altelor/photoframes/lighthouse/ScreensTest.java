@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +90,7 @@ public class ScreensTest {
         ActivityController<GetFramesActivity> screen = Robolectric.buildActivity(GetFramesActivity.class,
                 Host.started(album.get(), GetFramesActivity.class)).setup();
         GetFramesActivity frames = screen.get();
+        assertEquals("Get Backgrounds", ((Toolbar) frames.findViewById(R.id.toolbar)).getTitle().toString());
 
         // The first page has four backgrounds, their paths decrypted; scrolling to its end loads the fifth.
         Host.await(() -> GetFramesActivity.frameList.size() == 4);
