@@ -118,4 +118,24 @@ public class CutEditorTest {
         assertEquals(255, Color.alpha(editor.bitmap.getPixel(180, 280)));
         assertEquals(0, Color.alpha(editor.bitmap.getPixel(300, 280)));
     }
+
+    @Test
+    public void outlineClosesWhenTheFingerComesBackToItsStart() throws Exception {
+        CutEditorActivity editor = cropIntoTheEditor();
+        editor.findViewById(R.id.cutImg).performClick();
+        CutBitmapActivity cut = Host.open(editor, CutBitmapActivity.class);
+        int[][] path = new int[12][];
+        for (int i = 0; i < 11; i++) {
+            path[i] = new int[]{100 + 10 * i, 100 + (i % 2) * 30};
+        }
+        path[11] = new int[]{102, 98};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            cut.bitmapView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, path[i][0], path[i][1], 0));
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals(12, CutBitmapView.points.size());
+        assertEquals(CutBitmapView.points.get(0), CutBitmapView.points.get(11));
+    }
 }

@@ -105,6 +105,8 @@ public class ScreensTest {
         row.findViewById(R.id.imgDL).performClick();
         File downloaded = new File(Global.backColorFile, "background1.png");
         Host.await(() -> downloaded.length() > 0 && row.findViewById(R.id.imgDL).getVisibility() == View.INVISIBLE);
+        View again = frames.framesView.getAdapter().getView(0, null, frames.framesView);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.imgDL).getVisibility());
 
         // Closing the screen also ends its polling for more pages at the end of the list.
         screen.pause().stop().destroy();
