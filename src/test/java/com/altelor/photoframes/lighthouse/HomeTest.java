@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,8 +130,10 @@ public class HomeTest {
         ListView second = (ListView) exit.findViewById(R.id.hairstyling_list);
         assertEquals(3, first.getAdapter().getCount());
         assertEquals(3, second.getAdapter().getCount());
-        TextView name = (TextView) first.getAdapter().getView(1, null, first).findViewById(R.id.txtName);
-        assertEquals(MainActivity.appList.get(1).name, name.getText().toString());
+        View row = first.getAdapter().getView(1, null, first);
+        assertEquals(MainActivity.appList.get(1).name, ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        row.performClick();
+        assertEquals(Uri.parse(MainActivity.appList.get(1).link), shadowOf(exit).getNextStartedActivity().getData());
 
         exit.findViewById(R.id.imgBack).performClick();
         Host.returnResult(home, exit);
