@@ -4,7 +4,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A listener set after loadAd is told at once that the ad was received (a()). */
 public class InterstitialAd {
     private boolean loaded;
 
@@ -19,10 +18,8 @@ public class InterstitialAd {
         loaded = true;
     }
 
+    /** Loads never fail and showing shows nothing, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        if (loaded) {
-            listener.a();
-        }
     }
 
     /** Whether loadAd has been called. */

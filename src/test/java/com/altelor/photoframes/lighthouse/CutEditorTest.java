@@ -129,11 +129,7 @@ public class CutEditorTest {
             path[i] = new int[]{100 + 10 * i, 100 + (i % 2) * 30};
         }
         path[11] = new int[]{102, 98};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < path.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            cut.bitmapView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, path[i][0], path[i][1], 0));
-        }
+        trace(cut.bitmapView, path);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals(12, CutBitmapView.points.size());
         assertEquals(CutBitmapView.points.get(0), CutBitmapView.points.get(11));
