@@ -202,7 +202,15 @@ public class PhotoEditorTest {
         Host.returnResult(editor, stickers);
         assertTrue(editor.stickerView.b() instanceof DrawableSticker);
         View layout = editor.photoLayout;
-        assertTrue(near(0xFFE91E63, shown(layout, layout.getWidth() / 2, layout.getHeight() / 2)));
+        int cx = layout.getWidth() / 2;
+        int cy = layout.getHeight() / 2;
+        assertTrue(near(0xFFE91E63, shown(layout, cx, cy)));
+
+        // The sticker is a third of the view's width; the delete icon at its top-left corner removes it.
+        int half = layout.getWidth() / 6;
+        drag(layout, cx - half, cy - half, 0, 0);
+        assertEquals(null, editor.stickerView.b());
+        assertTrue(near(Color.RED, shown(layout, cx - 5, cy)));
     }
 
     @Test
