@@ -82,6 +82,11 @@ public class CutEditorTest {
         assertTrue(editor.isFinishing());
     }
 
+    private static CutBitmapActivity cutScreen(CutEditorActivity editor) {
+        editor.findViewById(R.id.cutImg).performClick();
+        return Host.open(editor, CutBitmapActivity.class);
+    }
+
     private static void trace(View view, int[][] points) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
@@ -93,8 +98,7 @@ public class CutEditorTest {
     @Test
     public void cutKeepsOnlyTheTracedShape() throws Exception {
         CutEditorActivity editor = cropIntoTheEditor();
-        editor.findViewById(R.id.cutImg).performClick();
-        CutBitmapActivity cut = Host.open(editor, CutBitmapActivity.class);
+        CutBitmapActivity cut = cutScreen(editor);
         int[][] square = new int[16][];
         for (int i = 0; i < 16; i++) {
             int side = i / 4;
@@ -122,8 +126,7 @@ public class CutEditorTest {
     @Test
     public void outlineClosesWhenTheFingerComesBackToItsStart() throws Exception {
         CutEditorActivity editor = cropIntoTheEditor();
-        editor.findViewById(R.id.cutImg).performClick();
-        CutBitmapActivity cut = Host.open(editor, CutBitmapActivity.class);
+        CutBitmapActivity cut = cutScreen(editor);
         int[][] path = new int[12][];
         for (int i = 0; i < 11; i++) {
             path[i] = new int[]{100 + 10 * i, 100 + (i % 2) * 30};
