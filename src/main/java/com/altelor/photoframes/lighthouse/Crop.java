@@ -145,7 +145,7 @@ public class Crop extends Activity {
             //Check the cropped image against the screen size and scale the image accordingly
             crop.croppedBitmap = crop.cropView.getCroppedImage();
             if (crop.croppedBitmap.getWidth() >= width || crop.cropView.getHeight() >= height) {
-                crop.croppedBitmap = scaleBitmap(crop.croppedBitmap, crop.aspectRatioX, crop.aspectRatioY);
+                crop.croppedBitmap = scaleBitmap(crop.croppedBitmap, crop.aspectRatioY, crop.aspectRatioX);
             }
             // The cropped bitmap replaces the shared cached bitmap. It is also stored in
             // preferences as "image".

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class CutEditorTest {
     public void pickAPhotoToCut() throws Exception {
         MainActivity home = Host.launch();
         home.findViewById(R.id.imgCutPhoto).performClick();
-        Host.pickPhoto(home, Host.photo("cut.jpg", 200, 100));
+        Host.pickPhoto(home, Host.photo("cut.jpg", 1600, 1200));
         crop = Host.open(home, Crop.class);
     }
 
@@ -46,13 +47,16 @@ public class CutEditorTest {
         crop.findViewById(R.id.imgRotate).performClick();
         cropIntoTheEditor();
         Bitmap cropped = ((Global) crop.getApplication()).getCachedBitmap();
-        View screen = crop.getWindow().getDecorView();
-        assertEquals(screen.getWidth() / (float) screen.getHeight(), cropped.getWidth() / (float) cropped.getHeight(), 0.02);
+        DisplayMetrics screen = crop.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, cropped.getWidth());
+        assertEquals(screen.heightPixels, cropped.getHeight());
         // Turned a quarter clockwise, the photo's red left half is on top.
         assertTrue(near(Color.RED, cropped.getPixel(cropped.getWidth() / 2, 5)));
         assertTrue(near(Color.BLUE, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() - 5)));
         byte[] png = Base64.decode(crop.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("image", ""), Base64.DEFAULT);
-        assertEquals(cropped.getWidth(), BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(screen.widthPixels, saved.getWidth());
+        assertEquals(screen.heightPixels, saved.getHeight());
     }
 
     @Test
