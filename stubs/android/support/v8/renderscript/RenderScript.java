@@ -1,6 +1,6 @@
 // Stand-in for the RenderScript support library's RenderScript context, written from this app's
-// calls: create(Context). Nothing runs on a device; every kernel of these stand-ins is plain Java
-// that finishes on the calling thread.
+// calls: create(Context) and destroy(). Nothing runs on a device; every kernel of these stand-ins is
+// plain Java that finishes on the calling thread.
 package android.support.v8.renderscript;
 
 import android.content.Context;
@@ -11,5 +11,9 @@ public class RenderScript {
 
     public static RenderScript create(Context context) {
         return new RenderScript();
+    }
+
+    /** Would release the context; these stand-ins hold nothing outside Java memory. */
+    public void destroy() {
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ChooseBackgroundsActivity  extends AppCompatActivity {
     String extension;
@@ -107,7 +108,9 @@ public class ChooseBackgroundsActivity  extends AppCompatActivity {
                // The asset path is "<selectedPosition>/<position><extension>". For example, 3, 0
                // and ".png" give "3/0.png". A missing asset is only logged, and the cell's image
                // is not updated.
-               holder.picture.setImageDrawable(Drawable.createFromStream(getActivity().getAssets().open(selectedPosition+"/"+position+extension), null));
+               InputStream stream = getActivity().getAssets().open(selectedPosition+"/"+position+extension);
+               holder.picture.setImageDrawable(Drawable.createFromStream(stream, null));
+               stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

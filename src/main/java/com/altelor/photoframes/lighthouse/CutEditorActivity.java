@@ -30,6 +30,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -386,8 +387,12 @@ public class CutEditorActivity extends Activity
 
 								// Quality 100 is the highest JPEG setting. The stream is closed
 								// before the media scanner is told about the file.
-								saveImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								boolean written = saveImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 								out.close();
+								if (!written)
+								{
+									throw new IOException("Not written: " + sFileName);
+								}
 
 								File file = new File(sFileName);
 								// Asks the media scanner to index the new file so it shows up in
@@ -400,14 +405,16 @@ public class CutEditorActivity extends Activity
 								i.putExtra("ImagePath", sFileName);
 								startActivity(i);
 								// The editor finishes only after the write succeeded; if it fails,
-								// the user stays here.
+								// the user is told and stays here.
 								finish();
 							} catch (FileNotFoundException e)
 							{
 								e.printStackTrace();
+								Toast.makeText(CutEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
 							} catch (IOException e)
 							{
 								e.printStackTrace();
+								Toast.makeText(CutEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
 							}
 
 						} catch (Exception e)
@@ -582,7 +589,13 @@ public class CutEditorActivity extends Activity
 					Path p = new Path();
 					for (int i = 0; i < CutBitmapView.points.size(); i++)
 					{
-						p.lineTo(CutBitmapView.points.get(i).x, CutBitmapView.points.get(i).y);
+						if (i == 0)
+						{
+							p.moveTo(CutBitmapView.points.get(i).x, CutBitmapView.points.get(i).y);
+						} else
+						{
+							p.lineTo(CutBitmapView.points.get(i).x, CutBitmapView.points.get(i).y);
+						}
 					}
 
 					canvas.drawPath(p, paint);
@@ -621,6 +634,7 @@ public class CutEditorActivity extends Activity
 					InputStream is = null;
 					is = assetManager.open(imagePath);
 					Drawable drawable = Drawable.createFromStream(is, null);
+					is.close();
 					DrawableSticker drawableSticker = new DrawableSticker(drawable);
 					stickerView.addSticker(drawableSticker);
 
@@ -657,5 +671,9 @@ public class CutEditorActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (fontHandler != null)
+		{
+			fontHandler.getLooper().quit();
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -54,13 +55,24 @@ final class CutSaveClickListener implements SweetAlertDialog.OnSweetClickListene
 			e.printStackTrace();
 		}
 
-		saveImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		// Only a file that opened and took the whole picture counts as saved; otherwise the user is
+		// told and the dialog stays as it is.
+		boolean saved = out != null && saveImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		try
 		{
-			out.close();
+			if (out != null)
+			{
+				out.close();
+			}
 		} catch (IOException e1)
 		{
 			e1.printStackTrace();
+			saved = false;
+		}
+		if (!saved)
+		{
+			Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		File file = new File(sFileName);

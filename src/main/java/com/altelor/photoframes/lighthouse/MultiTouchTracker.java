@@ -79,18 +79,24 @@ public final class MultiTouchTracker {
 
     public final void updatePointers(final MotionEvent event) {
         // The low 8 bits hold the action: 1 is ACTION_UP and 6 is ACTION_POINTER_UP. Bits 8 and up
-        // hold the pointer index, so action 0x106 clears slot 1.
+        // hold the index of the pointer that lifts, and the slot of that pointer's id is cleared.
+        // Pointers with ids of 2 and up have no slot and are not tracked.
         final int action = 0xff & event.getAction();
 
         if ((action == 6) || (action == 1)) {
-            final int up = (event.getAction()) >> 8;
-            pointerPrevious[up] = pointerDown[up] = null;
+            final int up = event.getPointerId((event.getAction()) >> 8);
+            if (up < pointerCount) {
+                pointerPrevious[up] = pointerDown[up] = null;
+            }
         } else {
-            // Samples the first two pointers of the event; a slot with no pointer at that index is
-            // cleared.
+            // Samples the first two pointers of the event into the slots of their ids; a slot
+            // whose id the event no longer holds is cleared.
             for (int i = 0; i < pointerCount; i += 1) {
                 if (i < event.getPointerCount()) {
                     final int id = event.getPointerId(i);
+                    if (id >= pointerCount) {
+                        continue;
+                    }
                     final Vector2D work = new Vector2D(event.getX(i), event.getY(i));
                     final float distanceThreshold;
 
@@ -111,9 +117,11 @@ public final class MultiTouchTracker {
                         distanceThreshold = 64.0f;
                         if (Vector2D.subtract(pointerDown[id], work).length() < distanceThreshold) {
                             pointerDown[id].set(work);
+                        } else {
+                            pointerPrevious[id].set(pointerDown[id]);
                         }
                     }
-                } else {
+                } else if (event.findPointerIndex(i) < 0) {
                     pointerPrevious[i] = pointerDown[i] = null;
                 }
             }

@@ -144,6 +144,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
             // the later listeners, the font gallery or the sticker icons are set up.
             InputStream bitmap = getAssets().open("b1.webp");
             Drawable d = Drawable.createFromStream(bitmap, null);
+            bitmap.close();
             cameraPreviewLayout.setBackground(d);
 
             stickerView = (StickerView) findViewById(R.id.sticker_view_new);
@@ -207,8 +208,8 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                         String fileNamePath;
                         // app_file_path is appended directly to the storage root, so it must start
                         // with a separator. The directory is not created here, and if it is
-                        // missing the stream fails with FileNotFoundException, which is caught,
-                        // leaving the editor open.
+                        // missing the stream fails with FileNotFoundException, which is caught:
+                        // the user is told, and the editor stays open.
                         fileNamePath =
                                 Environment.getExternalStorageDirectory() + getResources()
                                         .getString(R.string.app_file_path) + "/" + date + ".jpeg";
@@ -219,8 +220,11 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                         try {
                             fOutputStream = new FileOutputStream(fileNamePath);
                             // 100 is the highest JPEG quality setting.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
                             fOutputStream.close();
+                            if (!written) {
+                                throw new IOException("Not written: " + fileNamePath);
+                            }
                             file = new File(fileNamePath);
 
 
@@ -240,8 +244,10 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(NameEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(NameEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -460,6 +466,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                     String path = intent.getStringExtra("imgPath");
                     InputStream bitmap = getAssets().open(path);
                     Drawable d = Drawable.createFromStream(bitmap, null);
+                    bitmap.close();
 
                     DrawableSticker drawableSticker = new DrawableSticker(d);
                     stickerView.addSticker(drawableSticker);
@@ -589,12 +596,21 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                             e.printStackTrace();
                         }
 
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                        // Only a file that opened and took the whole picture counts as saved;
+                        // otherwise the user is told and the dialog stays as it is.
+                        boolean saved = fOutputStream != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
                         try {
-                            fOutputStream.close();
+                            if (fOutputStream != null) {
+                                fOutputStream.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saved = false;
+                        }
+                        if (!saved) {
+                            Toast.makeText(NameEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         file = new File(fileNamePath);
@@ -648,6 +664,9 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mFontHandler != null) {
+            mFontHandler.getLooper().quit();
+        }
     }
 
 }

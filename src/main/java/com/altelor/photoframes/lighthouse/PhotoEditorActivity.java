@@ -40,6 +40,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import brightness.BrightnessScript;
 import brightness.SaturationFilter;
@@ -309,7 +310,7 @@ public class PhotoEditorActivity extends Activity {
                     try {
                         // Resetting to 0 re-runs the script and writes its output back into
                         // photoBitmap. That output is computed from the snapshot taken when the
-                        // bar was opened.
+                        // bar was first opened, or first opened after a flip.
                         brightnessProgress = 0;
                         brightnessSeekBar.setProgress(brightnessProgress);
                         // brightnessFilter stays null until the brightness bar has been opened
@@ -367,8 +368,10 @@ public class PhotoEditorActivity extends Activity {
                         saturationBar.setVisibility(View.INVISIBLE);
                         // photoBitmap is replaced by the flipped copy. Brightness, filters, blur
                         // and any saturation snapshot taken afterwards all start from the flipped
-                        // image.
+                        // image, with the brightness so far kept in it and the slider back at 0.
                         photoBitmap = BitmapUtils.flipBitmap(photoBitmap);
+                        brightnessFilter = null;
+                        brightnessProgress = 0;
                         ZoomableImageView.setImage(photoBitmap);
                         previewContainer.removeView(previewView);
                         previewContainer.addView(previewView);
@@ -388,18 +391,23 @@ public class PhotoEditorActivity extends Activity {
                             brightnessBar.setVisibility(View.INVISIBLE);
                         } else {
                             brightnessBar.setVisibility(View.VISIBLE);
-                            // Every opening builds a new RenderScript context and new allocations
-                            // from the current photoBitmap. Slider moves therefore act on this
-                            // snapshot rather than compounding on each other's output.
-                            brightnessRenderScript = RenderScript.create(activity);
-                            photoAllocation = Allocation.createFromBitmap
-                                    (brightnessRenderScript, photoBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-                            brightnessOutput = Allocation.createTyped(brightnessRenderScript, photoAllocation.getType());
-                            brightnessFilter = new BrightnessScript(brightnessRenderScript, getResources(), R.raw.brightness);
-                            //set to filter
-                            brightnessFilter.setInAllocation(photoAllocation);
-                            brightnessFilter.setOutAllocation(brightnessOutput);
-                            brightnessFilter.setScript(brightnessFilter);
+                            // The first opening, and the first after a flip, builds the
+                            // RenderScript allocations from the current photoBitmap. Later openings
+                            // keep that snapshot, so slider moves and cancel act on it rather than
+                            // compounding on the script's own output.
+                            if (brightnessFilter == null) {
+                                if (brightnessRenderScript == null) {
+                                    brightnessRenderScript = RenderScript.create(activity);
+                                }
+                                photoAllocation = Allocation.createFromBitmap
+                                        (brightnessRenderScript, photoBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+                                brightnessOutput = Allocation.createTyped(brightnessRenderScript, photoAllocation.getType());
+                                brightnessFilter = new BrightnessScript(brightnessRenderScript, getResources(), R.raw.brightness);
+                                //set to filter
+                                brightnessFilter.setInAllocation(photoAllocation);
+                                brightnessFilter.setOutAllocation(brightnessOutput);
+                                brightnessFilter.setScript(brightnessFilter);
+                            }
                             //get seek bar setup
                             brightnessSeekBar.setProgress(brightnessProgress);
                         }
@@ -423,7 +431,9 @@ public class PhotoEditorActivity extends Activity {
                             // Saturation reads from a snapshot of photoBitmap taken here and
                             // writes only to the stage bitmaps. This control never changes
                             // photoBitmap itself.
-                            saturationRenderScript = RenderScript.create(activity);
+                            if (saturationRenderScript == null) {
+                                saturationRenderScript = RenderScript.create(activity);
+                            }
                             sourceAllocation = Allocation.createFromBitmap
                                     (saturationRenderScript, photoBitmap);
 
@@ -586,11 +596,15 @@ public class PhotoEditorActivity extends Activity {
                             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                             // The file is named by the timestamp to the second, so two saves
                             // within one second write the same file. The folder must already
-                            // exist, because FileOutputStream does not create directories.
+                            // exist, because FileOutputStream does not create directories; if the
+                            // file can't be written, the user is told and the editor stays open.
                             String filename = Environment.getExternalStorageDirectory() + getResources().getString(R.string.app_file_path) + "/" + s.format(now) + ".jpeg";
                             FileOutputStream out = new FileOutputStream(filename);
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            boolean written = bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
+                            if (!written) {
+                                throw new IOException("Not written: " + filename);
+                            }
                             File file = new File(filename);
 
                             Intent mediaScannerIntent = new Intent(
@@ -607,8 +621,10 @@ public class PhotoEditorActivity extends Activity {
                             finish();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(PhotoEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(PhotoEditorActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -735,6 +751,7 @@ public class PhotoEditorActivity extends Activity {
                         // the app assets, not from the file system.
                         InputStream stream = getAssets().open(path);
                         Drawable drawable = Drawable.createFromStream(stream, null);
+                        stream.close();
                         stickerView.addSticker(new DrawableSticker(drawable));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -776,7 +793,7 @@ public class PhotoEditorActivity extends Activity {
             n = 1;
         else if (size > 50 && size <= 250)
             n = 2;
-        else if (size > 251 && size < 1500)
+        else if (size > 250 && size < 1500)
             n = 4;
         else if (size >= 1500 && size < 3000)
             n = 8;
@@ -932,6 +949,9 @@ public class PhotoEditorActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fontHandler != null) {
+            fontHandler.getLooper().quit();
+        }
     }
 
 
@@ -1216,6 +1236,7 @@ public class PhotoEditorActivity extends Activity {
         theIntrinsic.forEach(tmpOut);
 
         tmpOut.copyTo(blurredBitmap);
+        rs.destroy();
 
         return blurredBitmap;
     }

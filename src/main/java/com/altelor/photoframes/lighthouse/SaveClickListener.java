@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -42,11 +43,20 @@ final class SaveClickListener implements SweetAlertDialog.OnSweetClickListener {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // Only a file that opened and took the whole picture counts as saved; otherwise the
+            // user is told and the dialog stays as it is.
+            boolean saved = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             try {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                saved = false;
+            }
+            if (!saved) {
+                Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             File file = new File(filename);
 

@@ -86,6 +86,11 @@ public class CutEditorTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void savingWithoutTheFolderTellsTheUserAndKeepsTheEditor() throws Exception {
+        PhotoEditorTest.saveWithoutTheFolder(cropIntoTheEditor());
+    }
+
     private static CutBitmapActivity cutScreen(CutEditorActivity editor) {
         editor.findViewById(R.id.cutImg).performClick();
         return Host.open(editor, CutBitmapActivity.class);

@@ -134,4 +134,9 @@ public class NameEditorTest {
         assertTrue(shared.startsWith(Global.appFilePath));
         assertTrue(editor.isFinishing());
     }
+
+    @Test
+    public void savingWithoutTheFolderTellsTheUserAndKeepsTheEditor() {
+        PhotoEditorTest.saveWithoutTheFolder(editor);
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utils.BitmapUtils;
 
@@ -93,18 +95,19 @@ public class PhotoEditorTest {
         assertEquals(Color.WHITE, shown(layout, x, layout.getHeight() / 4));
     }
 
-    private static MotionEvent fingers(long t, int action, float cx, float cy, double degrees) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
+    /** count fingers with ids from first on, in turn at either end of a diameter of 80 turned by degrees. */
+    private static MotionEvent fingers(long t, int action, int first, int count, float cx, float cy, double degrees) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = first + i;
             coords[i] = new MotionEvent.PointerCoords();
             double angle = Math.toRadians(degrees) + i * Math.PI;
             coords[i].x = cx + (float) (40 * Math.cos(angle));
             coords[i].y = cy + (float) (40 * Math.sin(angle));
         }
-        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(t, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
@@ -116,13 +119,48 @@ public class PhotoEditorTest {
         assertEquals(Color.WHITE, shown(layout, (int) cx, above));
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + 40, cy, 0));
-        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx, cy, 0));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 2, cx, cy, 0));
         for (int degrees = 5; degrees <= 90; degrees += 5) {
-            layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, cx, cy, degrees));
+            layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, 0, 2, cx, cy, degrees));
         }
         // Turned upright, the wide photo now reaches above the centre and no longer to its sides.
         assertTrue(near(Color.RED, shown(layout, (int) cx, above)));
         assertEquals(Color.WHITE, shown(layout, (int) cx - 120, (int) cy));
+    }
+
+    @Test
+    public void aThirdFingerAndAFirstLongJumpLeaveThePreviewInPlace() {
+        View layout = editor.photoLayout;
+        float cx = layout.getWidth() / 2f;
+        float cy = layout.getHeight() / 2f;
+        int x = (int) cx - layout.getWidth() / 4;
+        int before = shown(layout, x, (int) cy);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + 40, cy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx + 140, cy, 0));
+        assertEquals(before, shown(layout, x, (int) cy));
+
+        // Only the fingers with ids 0 and 1 are followed; a third one comes and goes unnoticed.
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 2, cx, cy, 0));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (2 << 8), 0, 3, cx, cy, 0));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP, 0, 3, cx, cy, 0));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, 1, 2, cx, cy, 0));
+        layout.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 1, 2, cx, cy, 0));
+        assertEquals(before, shown(layout, x, (int) cy));
+    }
+
+    @Test
+    public void trackerFollowsEachFingerByItsId() {
+        MultiTouchTracker tracker = new MultiTouchTracker(2);
+        long t = SystemClock.uptimeMillis();
+        tracker.updatePointers(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 140, 100, 0));
+        tracker.updatePointers(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 2, 100, 100, 0));
+        // The first finger lifts; the second, now the event's only pointer, is still followed.
+        tracker.updatePointers(fingers(t, MotionEvent.ACTION_POINTER_UP, 0, 2, 100, 100, 0));
+        tracker.updatePointers(fingers(t, MotionEvent.ACTION_MOVE, 1, 1, 20, 100, 0));
+        assertEquals(1, tracker.countActivePointers());
+        tracker.updatePointers(fingers(t, MotionEvent.ACTION_UP, 1, 1, 20, 100, 0));
+        assertEquals(0, tracker.countActivePointers());
     }
 
     @Test
@@ -279,6 +317,26 @@ public class PhotoEditorTest {
         Intent saved = Host.started(editor, SavePicActivity.class);
         assertTrue(new File(saved.getStringExtra("ImagePath")).isFile());
         assertTrue(editor.isFinishing());
+    }
+
+    /** Saves by the button, then from the back dialog, with the saved-pictures folder gone. */
+    static void saveWithoutTheFolder(Activity editor) {
+        assertTrue(new File(Global.appFilePath).delete());
+        editor.findViewById(R.id.save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        ShadowToast.reset();
+        editor.onBackPressed();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(SweetAlertDialog.WARNING_TYPE, dialog.getAlerType());
+    }
+
+    @Test
+    public void savingWithoutTheFolderTellsTheUserAndKeepsTheEditor() {
+        saveWithoutTheFolder(editor);
     }
 
     @Test
