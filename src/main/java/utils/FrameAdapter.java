@@ -84,7 +84,7 @@ public final class FrameAdapter extends ArrayAdapter {
             holder.image.setImageUrl(frame.getTitle());
             // getPosition() picks the folder: 2 overlay, 3 package, 4 backColorFile. Any other
             // value keeps storagePath from the previous bind, and it is null before the first
-            // match.
+            // match. The row's click handler keeps the folder picked for its own frame.
             int type = frame.getPosition();
             if(type == 2) {
                 storagePath = Global.overlayFolder;
@@ -93,6 +93,7 @@ public final class FrameAdapter extends ArrayAdapter {
             } else  if (type == 4) {
                 storagePath = Global.backColorFile;
             }
+            final String framePath = storagePath;
             // getUrl() is used as the file name inside the folder. An existing file hides the
             // label.
             File isDowloaded = new File(storagePath, frame.getUrl());
@@ -109,14 +110,14 @@ public final class FrameAdapter extends ArrayAdapter {
                 public void onClick(final View v) {
                     try {
                         FrameInfo tag = (FrameInfo) v.getTag();
-                        File folder = new File(adapter.storagePath);
+                        File folder = new File(framePath);
                         if (!folder.isDirectory()) {
                             folder.mkdirs();
                         }
 
                         // AndroidNetworking.download takes URL, directory and file name. Here that
-                        // is the title, storagePath and getUrl().
-                        AndroidNetworking.download(tag.getTitle(),storagePath,tag.getUrl())
+                        // is the title, the row's folder and getUrl().
+                        AndroidNetworking.download(tag.getTitle(),framePath,tag.getUrl())
                                 .setPriority(Priority.HIGH)
                                 .build()
                                 .setDownloadProgressListener(new DownloadProgressListener() {
@@ -153,7 +154,7 @@ public final class FrameAdapter extends ArrayAdapter {
         return row;
     }
     /**
-     * One field shared by all rows and by every click handler.
+     * One field shared by all rows; each bind reads the folder it picked from here.
      */
     String storagePath;
 

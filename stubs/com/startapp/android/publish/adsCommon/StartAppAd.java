@@ -1,5 +1,6 @@
-// Plain stand-in for the StartApp ad SDK's StartAppAd, written from this app's calls: loads always
-// succeed, and splash, auto interstitials and showAd display nothing.
+// Plain stand-in for the StartApp ad SDK's StartAppAd, written from this app's calls: loads succeed
+// unless a test plays a network with no ad to give, and splash, auto interstitials and showAd
+// display nothing.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -11,12 +12,19 @@ public class StartAppAd extends Ad {
         AUTOMATIC
     }
 
+    /** Whether there is an ad to give; only a test sets it false. */
+    public static boolean fill = true;
+
     public StartAppAd(Context context) {
     }
 
-    /** Reports the ad received at once; never fails. */
+    /** Reports the ad received at once, or failed when there is no fill. */
     public void loadAd(AdMode mode, AdEventListener listener) {
-        listener.onReceiveAd(this);
+        if (fill) {
+            listener.onReceiveAd(this);
+        } else {
+            listener.onFailedToReceiveAd(this);
+        }
     }
 
     public static void disableSplash() {

@@ -47,6 +47,14 @@ public final class AdManager {
     private StartAppAd interstitialAd;
     private InterstitialAd interstitial;
     private AdView bannerView;
+    /**
+     * Failed StartApp loads since the last show. Their failure handlers start another load only
+     * while the count is under MAX_FAILED_LOADS, so with no ad to fill them the networks are not
+     * asked again and again at once.
+     */
+    private int failedInterstitialLoads;
+    private int failedBannerLoads;
+    private static final int MAX_FAILED_LOADS = 3;
 
     /**
      * Only the targeting age and network checker are set here; every flag stays false until init
@@ -206,8 +214,9 @@ public final class AdManager {
     }
 
     /**
-     * Replaces interstitialAd on every call. Each failure starts another load at once: the Google
-     * interstitial when fallbackEnabled, otherwise StartApp again.
+     * Replaces interstitialAd on every call. Each failure, up to MAX_FAILED_LOADS since the last
+     * show, starts another load at once: the Google interstitial when fallbackEnabled, otherwise
+     * StartApp again.
      */
     public final void loadStartAppAd() {
         interstitialAd = new StartAppAd(activity);
@@ -221,6 +230,9 @@ public final class AdManager {
 
                     @Override
                     public final void onFailedToReceiveAd(Ad arg0) {
+                        if (++failedInterstitialLoads >= MAX_FAILED_LOADS) {
+                            return;
+                        }
                         if (fallbackEnabled) {
                             loadInterstitial();
                         } else {
@@ -232,9 +244,9 @@ public final class AdManager {
     }
 
     /**
-     * Does nothing when offline, leaving the layout as it is. A failed banner switches to Google
-     * when fallbackEnabled, otherwise adds a new StartApp banner. Exceptions are printed and
-     * dropped.
+     * Does nothing when offline, leaving the layout as it is. A failed banner, up to
+     * MAX_FAILED_LOADS since the last show, switches to Google when fallbackEnabled, otherwise adds
+     * a new StartApp banner. Exceptions are printed and dropped.
      */
     public final void attachStartAppBanner(final LinearLayout layout) {
 
@@ -249,6 +261,9 @@ public final class AdManager {
 
                     @Override
                     public final void onFailedToReceiveAd(View arg0) {
+                        if (++failedBannerLoads >= MAX_FAILED_LOADS) {
+                            return;
+                        }
                         if (fallbackEnabled) {
                             attachAdMobBanner(layout);
                         } else {
@@ -274,6 +289,7 @@ public final class AdManager {
      * on afterwards, only if init enabled them.
      */
     public final void showInterstitial() {
+        failedInterstitialLoads = 0;
         try {
             if (networkChecker.isNetworkAvailable()) {
 
@@ -310,7 +326,7 @@ public final class AdManager {
      * first.
      */
     public final void showBanner(LinearLayout layout) {
-
+        failedBannerLoads = 0;
         try {
             if (networkChecker.isNetworkAvailable()) {
 

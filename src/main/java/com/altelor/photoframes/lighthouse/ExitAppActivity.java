@@ -62,8 +62,7 @@ public class ExitAppActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        // Entries 0 to 2 of appList fill the first list. With fewer than three entries, get()
-        // throws, the exception is caught, and the first list gets no adapter.
+        // Entries 0 to 2 of appList, as many as there are, fill the first list.
         if (MainActivity.appList != null)
         {
             try
@@ -72,7 +71,7 @@ public class ExitAppActivity extends AppCompatActivity
                 styles = new ArrayList<>();
 
 
-                for (int i = 0; i < 3; i++)
+                for (int i = 0; i < 3 && i < MainActivity.appList.size(); i++)
                 {
                     AppItem style = new AppItem();
                     style.name = MainActivity.appList.get(i).name;

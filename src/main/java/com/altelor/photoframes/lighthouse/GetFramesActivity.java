@@ -47,8 +47,8 @@ public class GetFramesActivity extends AppCompatActivity {
      */
     String lastFrameId = "";
     /**
-     * The last id actually sent for a page. A new request goes out only when lastFrameId differs
-     * from it, ignoring case.
+     * The last id actually sent for a page, emptied again when that request fails. A new request
+     * goes out only when lastFrameId differs from it, ignoring case.
      */
     String requestedFrameId = "";
     private String frameType;
@@ -112,7 +112,8 @@ public class GetFramesActivity extends AppCompatActivity {
     }
     /**
      * Sends the parameter, not the field, as last_frame_id. The request is asynchronous, so this
-     * returns before any frames arrive. Errors are ignored, which leaves the list as it was.
+     * returns before any frames arrive. A failed request leaves the list as it was, and the next
+     * load-more asks for the same page again.
      */
     final void loadFrames(String lastFrameId){
         try{
@@ -194,6 +195,7 @@ public class GetFramesActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onError(ANError anError) {
+                            requestedFrameId = "";
                         }
                     });
         }catch (Exception e){

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -102,7 +103,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         activity.startActivityForResult(intent, 1);
                     } catch (Exception ex){
-
+                        ex.printStackTrace();
+                        Toast.makeText(activity, R.string.camera_failed, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -200,6 +202,7 @@ public class MainActivity extends AppCompatActivity {
                     Cursor c = getContentResolver().query(cameraImageUri, projection, null, null, null);
                     c.moveToFirst();
                     String path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    c.close();
                     Intent i = new Intent(getApplicationContext(), PhotoEditorActivity.class);
                     i.putExtra("pic", path);
                     // The editor is told 0 for a camera photo and 1 for a gallery pick.
@@ -210,9 +213,13 @@ public class MainActivity extends AppCompatActivity {
                     pickedImageUri = data.getData();
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(pickedImageUri, projection, null, null, null);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                    cursor.close();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    } finally {
+                        cursor.close();
+                    }
                     Intent i = new Intent(getApplicationContext(), PhotoEditorActivity.class);
                     i.putExtra("pic", path);
                     i.putExtra("index_photo", 1);
@@ -222,9 +229,13 @@ public class MainActivity extends AppCompatActivity {
                     pickedImageUri = data.getData();
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(pickedImageUri, projection, null, null, null);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                    cursor.close();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    } finally {
+                        cursor.close();
+                    }
                     Bitmap myBitmap = BitmapFactory.decodeFile(path);
                     // The bitmap is kept on the Global application object instead of being put in
                     // the intent.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
 
@@ -163,6 +164,16 @@ public class HomeTest {
         assertEquals(1, ad.getChildCount());
         assertTrue(ad.getChildAt(0) instanceof AdView);
         MainActivity.adManager.showInterstitial();
+
+        // With no ad to give, failed StartApp loads are tried again a few times, not forever.
+        StartAppAd.fill = false;
+        try {
+            MainActivity.adManager.init(new FrameRecord());
+            MainActivity.adManager.showBanner(ad);
+            MainActivity.adManager.showInterstitial();
+        } finally {
+            StartAppAd.fill = true;
+        }
 
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LinearLayout offline = new LinearLayout(home);

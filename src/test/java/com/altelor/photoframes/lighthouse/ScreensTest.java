@@ -91,10 +91,16 @@ public class ScreensTest {
         GetFramesActivity frames = screen.get();
         assertEquals("Get Backgrounds", ((Toolbar) frames.findViewById(R.id.toolbar)).getTitle().toString());
 
-        // The first page has four backgrounds, their paths decrypted; scrolling to its end loads the fifth.
+        // The first page has four backgrounds, their paths decrypted; scrolling to its end loads the
+        // fifth, asked for again after a request that failed.
         Host.await(() -> GetFramesActivity.frameList.size() == 4);
         FrameInfo first = GetFramesActivity.frameList.get(0);
         assertEquals(Host.server.baseUrl() + "uploads/com.altelor.photoframes.lighthouse/1/background1.png", first.getTitle());
+        String framesUrl = MainActivity.framesUrl;
+        MainActivity.framesUrl = Host.server.baseUrl() + "missing";
+        Host.await(() -> "4".equals(frames.requestedFrameId));
+        Host.await(() -> "".equals(frames.requestedFrameId));
+        MainActivity.framesUrl = framesUrl;
         Host.await(() -> GetFramesActivity.frameList.size() == 5);
 
         View row = frames.framesView.getAdapter().getView(0, null, frames.framesView);

@@ -1,5 +1,5 @@
 // Plain stand-in for the StartApp ad SDK's Banner, written from this app's calls: a placeholder banner
-// showing "Ad" that reports itself received when created and never fails.
+// showing "Ad" that reports itself received when created, or failed when StartAppAd has no fill.
 package com.startapp.android.publish.ads.banner;
 
 import android.app.Activity;
@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** A grey "Ad" placeholder, 50 dp high. The constructor calls listener.onReceiveAd(this). */
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+/** A grey "Ad" placeholder, 50 dp high. The constructor tells the listener whether it was filled. */
 public class Banner extends TextView {
     public Banner(Activity activity, BannerListener listener) {
         super(activity);
@@ -16,6 +18,10 @@ public class Banner extends TextView {
         setTextColor(Color.DKGRAY);
         setBackgroundColor(Color.LTGRAY);
         setHeight(Math.round(50 * getResources().getDisplayMetrics().density));
-        listener.onReceiveAd(this);
+        if (StartAppAd.fill) {
+            listener.onReceiveAd(this);
+        } else {
+            listener.onFailedToReceiveAd(this);
+        }
     }
 }
