@@ -53,7 +53,6 @@ public final class FrameAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        final FrameAdapter adapter = this;
         final ViewHolder holder;
         View row = convertView;
         try {
