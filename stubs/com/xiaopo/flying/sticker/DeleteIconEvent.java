@@ -8,7 +8,7 @@ public class DeleteIconEvent implements StickerIconEvent {
     @Override
     public void onEvent(StickerView view, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            view.remove(view.b());
+            view.remove(view.getCurrentSticker());
         }
     }
 }

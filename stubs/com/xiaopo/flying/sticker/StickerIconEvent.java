@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 public interface StickerIconEvent {
     /**
      * Gets every event (DOWN, MOVE, UP or CANCEL) of a gesture that started on the icon;
-     * the sticker concerned is view.b().
+     * the sticker concerned is view.getCurrentSticker().
      */
     void onEvent(StickerView view, MotionEvent event);
 }

@@ -49,23 +49,23 @@ public class StickerView extends View {
     }
 
     /** true locks the stickers (no border or icons drawn, touches pass through); false unlocks. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
     /** true keeps the centre of a dragged sticker inside the view. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /** The selected sticker, or null. */
-    public Sticker b() {
+    public Sticker getCurrentSticker() {
         return selected;
     }
 
     /** Redraws a sticker after its text, font or colour changed; text is laid out again about its centre. */
-    public void a(Sticker sticker) {
+    public void replace(Sticker sticker) {
         if (sticker instanceof TextSticker) {
             float[] before = sticker.center();
             ((TextSticker) sticker).resizeText();

@@ -51,7 +51,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the shader that paints the text (null goes back to the plain colour). */
-    public void a(Shader shader) {
+    public void setShader(Shader shader) {
         paint.setShader(shader);
     }
 

@@ -11,7 +11,7 @@ public class ZoomIconEvent implements StickerIconEvent {
 
     @Override
     public void onEvent(StickerView view, MotionEvent event) {
-        Sticker sticker = view.b();
+        Sticker sticker = view.getCurrentSticker();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             start.set(sticker.matrix);
             float[] c = sticker.center();

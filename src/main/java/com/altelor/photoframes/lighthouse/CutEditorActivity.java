@@ -37,6 +37,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
@@ -267,13 +268,13 @@ public class CutEditorActivity extends Activity
 
 			BitmapStickerIcon flipIcon = new BitmapStickerIcon(
 					ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-			flipIcon.setIconEvent(new com.xiaopo.flying.sticker.e());
+			flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
 			stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
 
 			stickerView.setBackgroundColor(Color.TRANSPARENT);
-			stickerView.a(false);
-			stickerView.b(true);
+			stickerView.setLocked(false);
+			stickerView.setConstrained(true);
 
 			findViewById(R.id.bottombar_Main);
 
@@ -362,7 +363,7 @@ public class CutEditorActivity extends Activity
 
 						overlayShown = false;
 
-						stickerView.a(true);
+						stickerView.setLocked(true);
 
 						// The saved picture is a snapshot of galleryLayout as it is currently
 						// drawn.

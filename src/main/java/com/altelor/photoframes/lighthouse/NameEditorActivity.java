@@ -37,6 +37,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
@@ -158,13 +159,13 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
 
             BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(NameEditorActivity.this, R.drawable.sticker_ic_flip_white_18dp),
                     1);
-            flipIcon.setIconEvent(new com.xiaopo.flying.sticker.e());
+            flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{deleteIcon, zoomIcon, flipIcon}));
 
             stickerView.setBackgroundColor(Color.TRANSPARENT);
-            stickerView.a(false);
-            stickerView.b(true);
+            stickerView.setLocked(false);
+            stickerView.setConstrained(true);
 
 
             mainBarLayout = (LinearLayout) findViewById(R.id.llMainBar);
@@ -195,7 +196,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                 @Override
                 public void onClick(View v) {
                     try {
-                        stickerView.a(true);
+                        stickerView.setLocked(true);
                         Bitmap bitmap = BitmapUtils.getBitmapFromView(galleryImageLayout);
 
 
@@ -296,8 +297,8 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                 public void onClick(View v) {
                     // Color and font-style options apply only when the current selection is a text
                     // sticker. Otherwise the user is asked to select text.
-                    if (stickerView.b() instanceof TextSticker) {
-                        selectedTextSticker = (TextSticker) stickerView.b();
+                    if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                        selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
 
                         final NameEditorActivity activity = NameEditorActivity.this;
 
@@ -323,15 +324,15 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                                             // from its "textColor" extra.
                                             AppStyle.accentColor = selectedColor;
                                             // apply the chosen color to the selected text sticker
-                                            if (stickerView.b() instanceof TextSticker) {
-                                                selectedTextSticker = (TextSticker) stickerView.b();
+                                            if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                                                selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                                                 selectedTextSticker.setTextColor(selectedColor);
                                                 // The shared shader is reset to null, and that null
                                                 // is what the sticker receives, so later readers of
                                                 // AppStyle.shader see no shader.
                                                 AppStyle.shader = null;
-                                                selectedTextSticker.a(AppStyle.shader);
-                                                stickerView.a(selectedTextSticker);
+                                                selectedTextSticker.setShader(AppStyle.shader);
+                                                stickerView.replace(selectedTextSticker);
                                                 stickerView.invalidate();
                                             }
                                         } catch (Exception e) {
@@ -360,8 +361,8 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                     if (fontStyleLayout.getVisibility() == View.VISIBLE) {
                         fontStyleLayout.setVisibility(View.GONE);
                     } else {
-                        if (stickerView.b() instanceof TextSticker) {
-                            selectedTextSticker = (TextSticker) stickerView.b();
+                        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                            selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                             fontStyleLayout.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(NameEditorActivity.this, "Select Text", Toast.LENGTH_SHORT).show();
@@ -488,7 +489,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
             // Font requests start only while a text sticker is selected. Scrolling the gallery
             // with nothing or a non-text sticker selected leaves AppStyle.style unchanged.
             if (position >= 0) {
-                if (stickerView.b() instanceof TextSticker) {
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
                     AppStyle.style = position;
                     String query = fontNames[AppStyle.style];
 
@@ -510,11 +511,11 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                             // The typeface goes to whichever text sticker is selected when the
                             // download finishes, which may differ from the one selected when the
                             // gallery item was picked.
-                            if (stickerView.b() instanceof TextSticker) {
-                                selectedTextSticker = (TextSticker) stickerView.b();
+                            if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                                selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                                 selectedTextSticker
                                         .setTypeface(typeface);
-                                stickerView.a(selectedTextSticker);
+                                stickerView.replace(selectedTextSticker);
                                 stickerView.invalidate();
 
 

@@ -50,6 +50,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
@@ -282,12 +283,12 @@ public class PhotoEditorActivity extends Activity {
 
             BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this
                     , R.drawable.sticker_ic_flip_white_18dp), 1);
-            flipIcon.setIconEvent(new com.xiaopo.flying.sticker.e());
+            flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
             stickerView.setBackgroundColor(Color.TRANSPARENT);
-            stickerView.a(false);
-            stickerView.b(true);
+            stickerView.setLocked(false);
+            stickerView.setConstrained(true);
             brightnessSeekBar = (SeekBar) findViewById(R.id.sb_bright);
             saturationSeekBar = (SeekBar) findViewById(R.id.sb_saturation);
             // Starting positions are brightness 0 and saturation 50. A saturation of 50 maps to a
@@ -588,7 +589,7 @@ public class PhotoEditorActivity extends Activity {
                         // Hiding runs before the capture so that any of these controls inside
                         // photoLayout are left out of the image. It also clears modified.
                         hideControls();
-                        stickerView.a(true);
+                        stickerView.setLocked(true);
                         Bitmap bm = BitmapUtils.getBitmapFromView(photoLayout);
                         try {
 

@@ -54,7 +54,7 @@ public class NameEditorTest {
         GridView grid = (GridView) stickers.findViewById(R.id.gridview);
         grid.getAdapter().getView(0, null, grid).performClick();
         Host.returnResult(editor, stickers);
-        assertTrue(editor.stickerView.b() instanceof DrawableSticker);
+        assertTrue(editor.stickerView.getCurrentSticker() instanceof DrawableSticker);
 
         File background = new File(Global.backColorFile, "background1.png");
         background.getParentFile().mkdirs();
@@ -93,7 +93,7 @@ public class NameEditorTest {
         ScreensTest.enter(text, "Name", 0, 0);
         Host.returnResult(editor, text);
         Host.await(() -> editor.textSticker != null);
-        assertTrue(editor.stickerView.b() instanceof TextSticker);
+        assertTrue(editor.stickerView.getCurrentSticker() instanceof TextSticker);
 
         // A touch at the wheel's right edge picks red, and OK gives it to the selected text.
         editor.findViewById(R.id.btnTextColor).performClick();

@@ -238,7 +238,7 @@ public class PhotoEditorTest {
         grid.getAdapter().getView(1, null, grid).performClick();
         assertEquals("1/1.png", shadowOf(stickers).getResultIntent().getStringExtra("imgPath"));
         Host.returnResult(editor, stickers);
-        assertTrue(editor.stickerView.b() instanceof DrawableSticker);
+        assertTrue(editor.stickerView.getCurrentSticker() instanceof DrawableSticker);
         View layout = editor.photoLayout;
         int cx = layout.getWidth() / 2;
         int cy = layout.getHeight() / 2;
@@ -247,7 +247,7 @@ public class PhotoEditorTest {
         // The sticker is a third of the view's width; the delete icon at its top-left corner removes it.
         int half = layout.getWidth() / 6;
         drag(layout, cx - half, cy - half, 0, 0);
-        assertEquals(null, editor.stickerView.b());
+        assertEquals(null, editor.stickerView.getCurrentSticker());
         assertTrue(near(Color.RED, shown(layout, cx - 5, cy)));
     }
 
@@ -258,7 +258,7 @@ public class PhotoEditorTest {
         ScreensTest.enter(text, "Hello", 1, 2);
         Host.returnResult(editor, text);
         Host.await(() -> editor.textSticker != null);
-        assertTrue(editor.stickerView.b() instanceof TextSticker);
+        assertTrue(editor.stickerView.getCurrentSticker() instanceof TextSticker);
         assertNotNull(editor.typeface);
         assertEquals(0xFFD32F2F, AppStyle.accentColor);
     }
