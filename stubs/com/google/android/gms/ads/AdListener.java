@@ -1,19 +1,18 @@
 // Plain stand-in for the Google Mobile Ads SDK's AdListener, written from this app's calls.
 package com.google.android.gms.ads;
 
-/** Ad callbacks, all empty by default. The stand-in ads only ever call a(), meaning "loaded". */
+/** Ad callbacks, all empty by default. The stand-in ads only ever call onAdLoaded(). */
 public abstract class AdListener {
-    /** The ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** A grey "Ad" placeholder. A listener set after loadAd is told at once that the ad was received (a()). */
+/** A grey "Ad" placeholder. A listener set after loadAd is told at once that the ad was received (onAdLoaded()). */
 public class AdView extends TextView {
     private boolean loaded;
 
@@ -36,7 +36,7 @@ public class AdView extends TextView {
 
     public void setAdListener(AdListener listener) {
         if (loaded) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 }

@@ -23,11 +23,11 @@ public class InterstitialAd {
     }
 
     /** Whether loadAd has been called. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the interstitial: the stand-in shows nothing. */
-    public void b() {
+    public void show() {
     }
 }

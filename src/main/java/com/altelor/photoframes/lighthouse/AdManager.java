@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.internal.aik;
+import com.google.android.gms.ads.MobileAds;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.BannerListener;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -131,7 +131,7 @@ public final class AdManager {
             adServiceKey = ad.getLocalPath();
             bannerAdUnitId = ad.getTitle();
             interstitialAdUnitId = ad.getFileName();
-            aik.a().a(context, adServiceKey);
+            MobileAds.initialize(context, adServiceKey);
             loadInterstitial();
         } else {
             loadStartAppAd();
@@ -146,7 +146,7 @@ public final class AdManager {
     public final void attachAdMobBanner(final LinearLayout layout) {
         layout.removeAllViews();
         bannerView = new AdView(context);
-        bannerView.setAdSize(AdSize.g);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(bannerAdUnitId);
         final AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -154,7 +154,7 @@ public final class AdManager {
 
         bannerView.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
             }
 
             @Override
@@ -163,22 +163,22 @@ public final class AdManager {
             }
 
             @Override
-            public final void b() {
+            public final void onAdOpened() {
             }
 
             @Override
-            public final void c() {
+            public final void onAdLeftApplication() {
             }
 
             @Override
-            public final void d() {
+            public final void onAdClosed() {
             }
         });
     }
 
     /**
-     * Builds a fresh interstitial on every call. A failed load, and the c and d callbacks, each
-     * start a StartApp load.
+     * Builds a fresh interstitial on every call. A failed load, leaving the app for the ad and
+     * closing the ad each start a StartApp load.
      */
     public final void loadInterstitial() {
         interstitial = new InterstitialAd(context);
@@ -188,7 +188,7 @@ public final class AdManager {
         interstitial.setAdListener(new AdListener() {
 
             @Override
-            public final void a() {
+            public final void onAdLoaded() {
             }
 
             @Override
@@ -197,16 +197,16 @@ public final class AdManager {
             }
 
             @Override
-            public final void b() {
+            public final void onAdOpened() {
             }
 
             @Override
-            public final void c() {
+            public final void onAdLeftApplication() {
                 loadStartAppAd();
             }
 
             @Override
-            public final void d() {
+            public final void onAdClosed() {
                 loadStartAppAd();
             }
 
@@ -299,10 +299,10 @@ public final class AdManager {
 
                 if (fallbackEnabled) {
 
-                    // When interstitial.a() is true, b() is called; otherwise StartApp is shown
-                    // and a new Google load starts.
-                    if (interstitial.a()) {
-                        interstitial.b();
+                    // A loaded Google interstitial is shown; otherwise StartApp is shown and a new
+                    // Google load starts.
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     } else {
                         StartAppAd.showAd(activity);
                         loadInterstitial();
