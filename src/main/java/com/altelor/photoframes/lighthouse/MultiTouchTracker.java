@@ -78,13 +78,12 @@ public final class MultiTouchTracker {
     }
 
     public final void updatePointers(final MotionEvent event) {
-        // The low 8 bits hold the action: 1 is ACTION_UP and 6 is ACTION_POINTER_UP. Bits 8 and up
-        // hold the index of the pointer that lifts, and the slot of that pointer's id is cleared.
-        // Pointers with ids of 2 and up have no slot and are not tracked.
-        final int action = 0xff & event.getAction();
+        // The bits above the action hold the index of the pointer that lifts, and the slot of that
+        // pointer's id is cleared. Pointers with ids of 2 and up have no slot and are not tracked.
+        final int action = MotionEvent.ACTION_MASK & event.getAction();
 
-        if ((action == 6) || (action == 1)) {
-            final int up = event.getPointerId((event.getAction()) >> 8);
+        if ((action == MotionEvent.ACTION_POINTER_UP) || (action == MotionEvent.ACTION_UP)) {
+            final int up = event.getPointerId((event.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             if (up < pointerCount) {
                 pointerPrevious[up] = pointerDown[up] = null;
             }

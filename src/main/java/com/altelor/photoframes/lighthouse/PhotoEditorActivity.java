@@ -811,22 +811,21 @@ public class PhotoEditorActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Orientation values follow EXIF: 6 needs a 90-degree turn, 3 needs 180 and 8 needs 270.
-        // Any other value is copied without rotation.
+        // Any orientation other than the three rotations is copied without rotation.
         int orientation = exif.getAttributeInt(
-                ExifInterface.TAG_ORIENTATION, 1
+                ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL
         );
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.postRotate(90);
                 bmp1 = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.postRotate(180);
                 bmp1 = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.postRotate(270);
                 bmp1 = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), matrix, true);
                 break;

@@ -1,6 +1,7 @@
 package com.altelor.photoframes.lighthouse;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +19,7 @@ public class TextActivity extends AppCompatActivity {
     private EditText textInput;
     private Spinner fontSpinner;
     private View colorPreview;
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
