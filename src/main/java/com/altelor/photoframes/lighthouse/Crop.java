@@ -139,7 +139,7 @@ public class Crop extends Activity {
         @Override
         protected final Void doInBackground(Void... param) {
             DisplayMetrics metrics = new DisplayMetrics();
-            crop. getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            crop.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             int height = metrics.heightPixels;
             //Check the cropped image against the screen size and scale the image accordingly

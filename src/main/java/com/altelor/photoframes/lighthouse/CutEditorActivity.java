@@ -104,11 +104,6 @@ public class CutEditorActivity extends Activity
 			bitmapUtils = new BitmapUtils();
 			app = (Global) getApplicationContext();
 
-			DisplayMetrics displaymetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-			int height = displaymetrics.heightPixels;
-			int width = displaymetrics.widthPixels;
-
 			fontNames = getResources().getStringArray(R.array.family_names);
 
 			final CutEditorActivity activity = this;
@@ -275,8 +270,6 @@ public class CutEditorActivity extends Activity
 			stickerView.setBackgroundColor(Color.TRANSPARENT);
 			stickerView.setLocked(false);
 			stickerView.setConstrained(true);
-
-			findViewById(R.id.bottombar_Main);
 
 			findViewById(R.id.flip).setOnClickListener(new View.OnClickListener()
 			{
@@ -458,9 +451,7 @@ public class CutEditorActivity extends Activity
 
 					bundle = data.getExtras();
 
-					int tempTypeFace = 0;
-					tempTypeFace = bundle.getInt("textTypeface");
-					AppStyle.style = tempTypeFace;
+					AppStyle.style = bundle.getInt("textTypeface");
 
 					// textTypeface is used as an index into family_names. An index out of range
 					// throws here, and no text sticker is added.
@@ -632,8 +623,7 @@ public class CutEditorActivity extends Activity
 					String imagePath = data.getStringExtra("imgPath");
 
 					AssetManager assetManager = this.getAssets();
-					InputStream is = null;
-					is = assetManager.open(imagePath);
+					InputStream is = assetManager.open(imagePath);
 					Drawable drawable = Drawable.createFromStream(is, null);
 					is.close();
 					DrawableSticker drawableSticker = new DrawableSticker(drawable);

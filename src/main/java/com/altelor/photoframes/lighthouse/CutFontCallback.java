@@ -1,6 +1,5 @@
 package com.altelor.photoframes.lighthouse;
 
-import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.FontsContractCompat;
@@ -33,7 +32,6 @@ final class CutFontCallback extends FontsContractCompat.FontRequestCallback {
       activity.textSticker.setTypeface(activity.typeface);
       activity.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
       
-      Shader textShader = AppStyle.shader;
       activity.textSticker.setTextColor(AppStyle.accentColor);
       // Resized after the text and typeface are set, since both affect the measured size.
       activity.textSticker.resizeText();

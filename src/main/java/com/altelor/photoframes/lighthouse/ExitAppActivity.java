@@ -80,10 +80,7 @@ public class ExitAppActivity extends AppCompatActivity
                     styles.add(style);
                 }
 
-                // Empty anonymous subclass; it behaves exactly like StyleListAdapter.
-                adapter = new StyleListAdapter(ExitAppActivity.this, styles)
-                {
-                };
+                adapter = new StyleListAdapter(ExitAppActivity.this, styles);
                 listView.setAdapter(adapter);
             } catch (Exception e)
             {
@@ -108,9 +105,7 @@ public class ExitAppActivity extends AppCompatActivity
                     style.link = MainActivity.appList.get(i).link;
                     styles.add(style);
                 }
-                adapter = new StyleListAdapter(ExitAppActivity.this, styles)
-                {
-                };
+                adapter = new StyleListAdapter(ExitAppActivity.this, styles);
                 listView.setAdapter(adapter);
 
             } catch (Exception e)

@@ -1,6 +1,5 @@
 package com.altelor.photoframes.lighthouse;
 
-import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.FontsContractCompat;
@@ -31,7 +30,6 @@ final class FontCallback extends FontsContractCompat.FontRequestCallback {
             activity.textSticker.setText(activity.overlayText);
             activity.textSticker.setTypeface(activity.typeface);
             activity.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            Shader shader = AppStyle.shader;
             activity.textSticker.setTextColor(AppStyle.accentColor);
             activity.textSticker.resizeText();
             activity.stickerView.addSticker(activity.textSticker);

@@ -14,7 +14,6 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -233,7 +232,7 @@ public class GetFramesActivity extends AppCompatActivity {
                 if(result2!=null){
                     activity.framesView.addFrames(result2);
                 }else{
-                    activity.framesView.addFrames((List<FrameInfo>) null);
+                    activity.framesView.addFrames(null);
                     activity.loadingView.setVisibility(View.GONE);
                 }
             }catch (Exception npe){

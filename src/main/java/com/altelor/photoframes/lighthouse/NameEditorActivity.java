@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,7 +18,6 @@ import android.support.v4.provider.FontRequest;
 import android.support.v4.provider.FontsContractCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -89,11 +87,6 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_name_photo);
-            BitmapUtils bitmapUtils = new BitmapUtils();
-            DisplayMetrics displaymetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int deviceHeight = displaymetrics.heightPixels;
-            int deviceWidth = displaymetrics.widthPixels;
 
             fontNames = getResources().getStringArray(R.array.family_names);
 
@@ -161,7 +154,7 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                     1);
             flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-            stickerView.setIcons(Arrays.asList(new BitmapStickerIcon[]{deleteIcon, zoomIcon, flipIcon}));
+            stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 
             stickerView.setBackgroundColor(Color.TRANSPARENT);
             stickerView.setLocked(false);
@@ -419,7 +412,6 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
                             textSticker.setText(textContent);
                             textSticker.setTypeface(typeface);
                             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                            Shader textShader = AppStyle.shader;
                             textSticker.setTextColor(AppStyle.accentColor);
                             textSticker.resizeText();
 

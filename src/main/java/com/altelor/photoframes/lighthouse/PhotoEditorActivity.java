@@ -29,8 +29,6 @@ import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
 import android.support.v8.renderscript.ScriptIntrinsicBlur;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -132,14 +130,6 @@ public class PhotoEditorActivity extends Activity {
             setContentView(R.layout.activity_frames);
             final Activity activity = this;
             imageUtils = new BitmapUtils();
-
-            DisplayMetrics dm = new DisplayMetrics();
-
-            Display display = getWindowManager().getDefaultDisplay();
-            display.getMetrics(dm);
-
-            int s_height = dm.heightPixels;
-            int s_width = dm.widthPixels;
 
             // Indexed by the typeface number that TextActivity returns, so that number must lie
             // within this array.
@@ -256,11 +246,11 @@ public class PhotoEditorActivity extends Activity {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress 0 and 1 both give 0.1, so the overlay never becomes fully
                     // transparent. Otherwise alpha is progress / 10, e.g. 5 gives 0.5.
-                    float alpha = 0;
+                    float alpha;
                     if (progress > 1)
                         alpha = (float) (progress / 10.0);
                     else
-                        alpha = (float) (0.1);
+                        alpha = 0.1f;
 
                     try {
                         overlayImage.setAlpha(alpha);
@@ -297,7 +287,6 @@ public class PhotoEditorActivity extends Activity {
             saturationProgress = 50;
             brightnessBar = (LinearLayout) findViewById(R.id.topBar_Brightness);
             saturationBar = (LinearLayout) findViewById(R.id.topBar_Saturation);
-            findViewById(R.id.bottombar_Main);
 
             findViewById(R.id.ok_bright).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -344,7 +333,7 @@ public class PhotoEditorActivity extends Activity {
                         saturationSeekBar.setProgress(50);
                         // This uses the same mapping as the saturation slider: progress 50 gives
                         // 2.0 * 0.5 = 1.0.
-                        float progress = (float) (2.0 * (saturationSeekBar.getProgress() / 100.0) + 0.0);
+                        float progress = (float) (2.0 * (saturationSeekBar.getProgress() / 100.0));
                         // setProgress above may already have fired the slider listener. The task
                         // that listener started is cancelled and replaced here, although a
                         // cancelled task that had already begun still shows its result through
@@ -353,7 +342,7 @@ public class PhotoEditorActivity extends Activity {
                             filterTask.cancel(false);
                         }
                         filterTask = new FilterTask();
-                        filterTask.execute(new Float[]{Float.valueOf(progress)});
+                        filterTask.execute(progress);
                         saturationBar.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -458,7 +447,6 @@ public class PhotoEditorActivity extends Activity {
             final Intent intent = getIntent();
             // The caller must supply an extras bundle with a "pic" path. Without one, this line
             // throws and the outer catch skips the rest of the setup.
-            int index = intent.getExtras().getInt("index_photo");
             photoPath = intent.getExtras().getString("pic");
             photoBitmap = loadPhotoBitmap(photoPath);
             // Until a gallery filter is chosen, the preview bitmap is the same object as the
@@ -519,14 +507,14 @@ public class PhotoEditorActivity extends Activity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress 0 gives 0.0, 50 gives 1.0 and 100 gives 2.0.
-                    float progress2 = (float) (2.0 * (progress / 100.0) + 0.0);
+                    float progress2 = (float) (2.0 * (progress / 100.0));
                     if (filterTask != null) {
                         // cancel(false) does not interrupt a pass that is already running. Its
                         // result then goes to onCancelled, which still displays it.
                         filterTask.cancel(false);
                     }
                     filterTask = new FilterTask();
-                    filterTask.execute(new Float[]{Float.valueOf(progress2)});
+                    filterTask.execute(progress2);
                     saturationProgress = progress;
                 }
             });
@@ -912,8 +900,6 @@ public class PhotoEditorActivity extends Activity {
                     break;
             }
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            int width = rotatedBitmap.getWidth();
-            int height = rotatedBitmap.getHeight();
             bitmap = rotatedBitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -973,8 +959,7 @@ public class PhotoEditorActivity extends Activity {
             }
             case 2: {
                 ColorMatrix cm = new ColorMatrix();
-                float saturation = (float) 0;
-                cm.setSaturation(saturation);
+                cm.setSaturation(0);
 
 
                 ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
@@ -1214,14 +1199,14 @@ public class PhotoEditorActivity extends Activity {
     }
 
     /**
-     * Scales the image to 40% and then blurs it with radius 7.5. For example, 1000 x 800 becomes
-     * 400 x 320, and the result stays at that smaller size. A 7.5-pixel radius on the 40% copy
-     * spreads about 19 pixels at full size.
+     * Scales the image by scaleFactor and then blurs it with radius. The blur button passes 0.4 and
+     * 7.5: for example, 1000 x 800 becomes 400 x 320, and the result stays at that smaller size. A
+     * 7.5-pixel radius on the 40% copy spreads about 19 pixels at full size.
      */
     public static Bitmap blurBitmap(Context ctx, Bitmap bitmap, float scaleFactor /* Set value between 0 and 1 */, float radius /* Set value between 0 and 25 */) {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
-                Math.round(bitmap.getWidth() * 0.4f),
-                Math.round(bitmap.getHeight() * 0.4f), false);
+                Math.round(bitmap.getWidth() * scaleFactor),
+                Math.round(bitmap.getHeight() * scaleFactor), false);
 
         // A second bitmap receives the output, so the input and output allocations are separate.
         Bitmap blurredBitmap = Bitmap.createBitmap(scaledBitmap);
@@ -1231,7 +1216,7 @@ public class PhotoEditorActivity extends Activity {
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, scaledBitmap);
         Allocation tmpOut = Allocation.createFromBitmap(rs, blurredBitmap);
-        theIntrinsic.setRadius(7.5f); //set value between 0 and 25
+        theIntrinsic.setRadius(radius); //set value between 0 and 25
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
 
@@ -1247,7 +1232,7 @@ public class PhotoEditorActivity extends Activity {
          * Set only once doInBackground has started. This keeps onCancelled from unboxing the null
          * result of a task that never ran.
          */
-        private Boolean executed = false;
+        private boolean executed = false;
 
         @Override
         protected final void onCancelled(Integer index) {
@@ -1272,7 +1257,7 @@ public class PhotoEditorActivity extends Activity {
                     stageAllocations[returnIndex].copyTo(stageBitmaps[returnIndex]);
                     stageIndex = (stageIndex + 1) % 3;
                 }
-                return Integer.valueOf(returnIndex);
+                return returnIndex;
             }
             return index;
         }
@@ -1287,7 +1272,7 @@ public class PhotoEditorActivity extends Activity {
          */
         private void updatePreview(Integer index) {
             // This is the final step. Simply displays the correct bitmap to the preview view.
-            if (index.intValue() != -1) {
+            if (index != -1) {
                 ZoomableImageView.setImage(stageBitmaps[index]);
                 previewContainer.removeView(previewView);
                 previewContainer.addView(previewView);
