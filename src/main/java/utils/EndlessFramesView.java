@@ -61,7 +61,7 @@ public class EndlessFramesView extends GridView implements AbsListView.OnScrollL
         }
     }
 
-    public final void showLoadingLayout(int height) {
+    public final void showLoadingLayout(int layoutResId) {
         Context context = super.getContext();
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -79,12 +79,12 @@ public final class FrameAdapter extends ArrayAdapter {
             final FrameInfo frame = frames.get(position);
             holder.image.setDefaultImageResId(R.drawable.icon_preview);
             holder.image.setErrorImageResId(R.drawable.icon_error);
-            // The thumbnail is loaded from getTitle(), which is also the download URL below.
-            holder.image.setImageUrl(frame.getTitle());
-            // getPosition() picks the folder: 2 overlay, 3 package, 4 backColorFile. Any other
+            // The thumbnail is loaded from the file's address, also the download URL below.
+            holder.image.setImageUrl(frame.getFileUrl());
+            // getChoice() picks the folder: 2 overlay, 3 package, 4 backColorFile. Any other
             // value keeps storagePath from the previous bind, and it is null before the first
             // match. The row's click handler keeps the folder picked for its own frame.
-            int type = frame.getPosition();
+            int type = frame.getChoice();
             if(type == 2) {
                 storagePath = Global.overlayFolder;
             } else if ( type == 3) {
@@ -93,9 +93,8 @@ public final class FrameAdapter extends ArrayAdapter {
                 storagePath = Global.backColorFile;
             }
             final String framePath = storagePath;
-            // getUrl() is used as the file name inside the folder. An existing file hides the
-            // label.
-            File isDowloaded = new File(storagePath, frame.getUrl());
+            // An existing file of that name in the folder hides the label.
+            File isDowloaded = new File(storagePath, frame.getFileName());
             if ( isDowloaded.exists()) {
                 holder.downloadLabel.setVisibility(View.INVISIBLE);
             } else {
@@ -114,9 +113,8 @@ public final class FrameAdapter extends ArrayAdapter {
                             folder.mkdirs();
                         }
 
-                        // AndroidNetworking.download takes URL, directory and file name. Here that
-                        // is the title, the row's folder and getUrl().
-                        AndroidNetworking.download(tag.getTitle(),framePath,tag.getUrl())
+                        // AndroidNetworking.download takes URL, directory and file name.
+                        AndroidNetworking.download(tag.getFileUrl(),framePath,tag.getFileName())
                                 .setPriority(Priority.HIGH)
                                 .build()
                                 .setDownloadProgressListener(new DownloadProgressListener() {

@@ -37,7 +37,7 @@ public class ChooseBackgroundsActivity  extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // The defaults apply when the caller omits an extra: folder 1 and 10 cells.
-        int position = getIntent().getIntExtra("pos",1);
+        int folder = getIntent().getIntExtra("pos",1);
         int total = getIntent().getIntExtra("total",10);
         // If "ext" is absent, string concatenation appends the text "null" to every asset path.
         extension = getIntent().getStringExtra("ext");
@@ -51,13 +51,13 @@ public class ChooseBackgroundsActivity  extends AppCompatActivity {
 
         // The grid shows cells 0 to total-1, so those asset files must exist in the selected
         // folder.
-        adapter = new PictureAdapter(this, total,position);
+        adapter = new PictureAdapter(this, total,folder);
         view.setAdapter(adapter);
     }
     private PictureAdapter adapter;
 
     final class PictureAdapter extends BaseAdapter {
-        int selectedPosition;
+        int folder;
 
         class ViewHolder {
 
@@ -68,11 +68,11 @@ public class ChooseBackgroundsActivity  extends AppCompatActivity {
         private Context context;
         private int count;
 
-        PictureAdapter(Context c  , int count,int position) {
+        PictureAdapter(Context c  , int count,int folder) {
             this.context = c;
             inflater = LayoutInflater.from(this.context);
             this.count = count;
-            selectedPosition = position;
+            this.folder = folder;
         }
 
         public final int getCount() {
@@ -105,10 +105,10 @@ public class ChooseBackgroundsActivity  extends AppCompatActivity {
 
 
             try {
-               // The asset path is "<selectedPosition>/<position><extension>". For example, 3, 0
+               // The asset path is "<folder>/<position><extension>". For example, 3, 0
                // and ".png" give "3/0.png". A missing asset is only logged, and the cell's image
                // is not updated.
-               InputStream stream = getActivity().getAssets().open(selectedPosition+"/"+position+extension);
+               InputStream stream = getActivity().getAssets().open(folder+"/"+position+extension);
                holder.picture.setImageDrawable(Drawable.createFromStream(stream, null));
                stream.close();
             } catch (IOException e) {
@@ -125,7 +125,7 @@ public class ChooseBackgroundsActivity  extends AppCompatActivity {
                         // The caller receives the same relative asset path under "imgPath". It
                         // must open it from assets, not from the file system.
                         output.putExtra("imgPath",
-                                selectedPosition+"/" + position+getActivity().extension);
+                                folder+"/" + position+getActivity().extension);
                         getActivity().setResult(RESULT_OK,output);
                     getActivity().finish();
                     } catch (Exception e) {

@@ -235,14 +235,14 @@ public class CutEditorActivity extends Activity
 				{
 					// Alpha is progress / 10, and progress 0 and 1 both give 0.1, so the overlay
 					// never becomes fully transparent. For example, progress 7 gives 0.7.
-					float q = 0.1f;
+					float alpha = 0.1f;
 					if (progress > 1)
 					{
-						q = (float) (progress / 10.0);
+						alpha = (float) (progress / 10.0);
 					}
 					try
 					{
-						overlayImage.setAlpha(q);
+						overlayImage.setAlpha(alpha);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -459,8 +459,8 @@ public class CutEditorActivity extends Activity
 
 					AppStyle.accentColor = data.getExtras().getInt("textColor");
 
-					LayoutAttributes layout1 = new LayoutAttributes(fontName);
-					String query = layout1.getName();
+					LayoutAttributes attributes = new LayoutAttributes(fontName);
+					String query = attributes.getName();
 
 					// Downloadable font from the Google Play services font provider. The
 					// certificate array must match that provider.

@@ -18,7 +18,7 @@ public class ExitAppActivity extends AppCompatActivity
 {
     private ExpandableHeightListView listView;
     private StyleListAdapter adapter;
-    private ArrayList<AppItem> styles;
+    private ArrayList<AppItem> apps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -68,19 +68,19 @@ public class ExitAppActivity extends AppCompatActivity
             try
             {
                 listView = (ExpandableHeightListView) findViewById(R.id.haircut_list);
-                styles = new ArrayList<>();
+                apps = new ArrayList<>();
 
 
                 for (int i = 0; i < 3 && i < MainActivity.appList.size(); i++)
                 {
-                    AppItem style = new AppItem();
-                    style.name = MainActivity.appList.get(i).name;
-                    style.icon = MainActivity.appList.get(i).icon;
-                    style.link = MainActivity.appList.get(i).link;
-                    styles.add(style);
+                    AppItem app = new AppItem();
+                    app.name = MainActivity.appList.get(i).name;
+                    app.icon = MainActivity.appList.get(i).icon;
+                    app.link = MainActivity.appList.get(i).link;
+                    apps.add(app);
                 }
 
-                adapter = new StyleListAdapter(ExitAppActivity.this, styles);
+                adapter = new StyleListAdapter(ExitAppActivity.this, apps);
                 listView.setAdapter(adapter);
             } catch (Exception e)
             {
@@ -93,19 +93,19 @@ public class ExitAppActivity extends AppCompatActivity
             try
             {
                 listView = (ExpandableHeightListView) findViewById(R.id.hairstyling_list);
-                styles = new ArrayList<>();
+                apps = new ArrayList<>();
 
                 // Starts at index 3 so the apps shown in the first list are not repeated. With
                 // three or fewer entries this list is empty.
                 for (int i = 3; i < MainActivity.appList.size(); i++)
                 {
-                    AppItem style = new AppItem();
-                    style.name = MainActivity.appList.get(i).name;
-                    style.icon = MainActivity.appList.get(i).icon;
-                    style.link = MainActivity.appList.get(i).link;
-                    styles.add(style);
+                    AppItem app = new AppItem();
+                    app.name = MainActivity.appList.get(i).name;
+                    app.icon = MainActivity.appList.get(i).icon;
+                    app.link = MainActivity.appList.get(i).link;
+                    apps.add(app);
                 }
-                adapter = new StyleListAdapter(ExitAppActivity.this, styles);
+                adapter = new StyleListAdapter(ExitAppActivity.this, apps);
                 listView.setAdapter(adapter);
 
             } catch (Exception e)

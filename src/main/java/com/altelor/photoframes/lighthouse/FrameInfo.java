@@ -1,25 +1,24 @@
 package com.altelor.photoframes.lighthouse;
 
 /**
- * One downloadable frame, overlay or background of GetFramesActivity. position is the screen
- * choice (2, 3 or 4) that picks the folder, title the file's address, subtitle the frame id and url
- * the file name it is stored under.
+ * One downloadable frame, overlay or background of GetFramesActivity: the screen choice (2, 3 or 4)
+ * that picks the folder, the file's address, the frame id and the file name it is stored under.
  */
 public final class FrameInfo {
-    public int position;
-    public String title;
-    public String subtitle;
-    public String url;
+    public int choice;
+    public String fileUrl;
+    public String frameId;
+    public String fileName;
 
-    public final int getPosition() {
-        return position;
+    public final int getChoice() {
+        return choice;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getFileUrl() {
+        return fileUrl;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getFileName() {
+        return fileName;
     }
 }

@@ -137,15 +137,13 @@ public class GetFramesActivity extends AppCompatActivity {
                                             for (int i = 0; i < result.length(); i++) {
                                                 JSONObject resultObject = result.getJSONObject(i);
                                                 FrameInfo datum = new FrameInfo();
-                                                // Holds the screen choice (2, 3 or 4), not the
-                                                // item's index in the list.
-                                                datum.position = frameChoice;
-                                                datum.subtitle = resultObject.getString("frame_id");
-                                                datum.url = resultObject.getString("frame_name");
+                                                datum.choice = frameChoice;
+                                                datum.frameId = resultObject.getString("frame_id");
+                                                datum.fileName = resultObject.getString("frame_name");
                                                 String frame_path = resultObject.getString("frame_path");
                                                 // The frame path arrives encrypted
                                                 String decoded = new String(MainActivity.cipher.decrypt(frame_path));
-                                                datum.title = folderPath+decoded.trim();
+                                                datum.fileUrl = folderPath+decoded.trim();
                                                 frameList.add(datum);
                                             }
                                             try{
@@ -166,7 +164,7 @@ public class GetFramesActivity extends AppCompatActivity {
                                                                 FrameInfo frameInfo = frameList.get(frameList.size() - 1);
                                                                 // Written here on the main thread and read by
                                                                 // loadNextPage on the worker thread.
-                                                                activity.lastFrameId = frameInfo.subtitle;
+                                                                activity.lastFrameId = frameInfo.frameId;
                                                                 try {
                                                                     // A new task is created for each load because an
                                                                     // AsyncTask instance can execute only once.

@@ -136,9 +136,9 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
 
             // If this asset cannot be opened, the outer catch skips every step below, so none of
             // the later listeners, the font gallery or the sticker icons are set up.
-            InputStream bitmap = getAssets().open("b1.webp");
-            Drawable d = Drawable.createFromStream(bitmap, null);
-            bitmap.close();
+            InputStream stream = getAssets().open("b1.webp");
+            Drawable d = Drawable.createFromStream(stream, null);
+            stream.close();
             cameraPreviewLayout.setBackground(d);
 
             stickerView = (StickerView) findViewById(R.id.sticker_view_new);
@@ -457,9 +457,9 @@ public class NameEditorActivity extends AppCompatActivity implements AdapterView
             if (requestCode == 8) {
                 try {
                     String path = intent.getStringExtra("imgPath");
-                    InputStream bitmap = getAssets().open(path);
-                    Drawable d = Drawable.createFromStream(bitmap, null);
-                    bitmap.close();
+                    InputStream stream = getAssets().open(path);
+                    Drawable d = Drawable.createFromStream(stream, null);
+                    stream.close();
 
                     DrawableSticker drawableSticker = new DrawableSticker(d);
                     stickerView.addSticker(drawableSticker);

@@ -95,7 +95,7 @@ public class ScreensTest {
         // fifth, asked for again after a request that failed.
         Host.await(() -> GetFramesActivity.frameList.size() == 4);
         FrameInfo first = GetFramesActivity.frameList.get(0);
-        assertEquals(Host.server.baseUrl() + "uploads/com.altelor.photoframes.lighthouse/1/background1.png", first.getTitle());
+        assertEquals(Host.server.baseUrl() + "uploads/com.altelor.photoframes.lighthouse/1/background1.png", first.getFileUrl());
         String framesUrl = MainActivity.framesUrl;
         MainActivity.framesUrl = Host.server.baseUrl() + "missing";
         Host.await(() -> "4".equals(frames.requestedFrameId));
