@@ -24,16 +24,16 @@ public class b_2 {
     protected SensorManager b;
     protected d_2 c;
 
-    private HashMap<Integer, a_2> d = null;
+    private HashMap<Integer, a_2> sensors = null;
 
-    private int e;
+    private int registeredSensors;
     protected com.startapp.android.publish.common.e.a_2 a = new com.startapp.android.publish.common.e.a_2();
 
-    private SensorEventListener f = new SensorEventListener() {
+    private SensorEventListener listener = new SensorEventListener() {
         public void onSensorChanged(SensorEvent event) {
-            // e is the number of listeners registered in a(). When a.a(event) reaches that count,
-            // all listeners are removed and the collected data goes to the callback.
-            if (a.a(event) == e) {
+            // When a.a(event) reaches the number of listeners registered in a(), all listeners are
+            // removed and the collected data goes to the callback.
+            if (a.a(event) == registeredSensors) {
                 b();
                 if (c != null) {
                     c.a(c());
@@ -69,8 +69,8 @@ public class b_2 {
                 .getSystemService(Context.SENSOR_SERVICE);
         this.c = callback;
         // The count starts at zero and grows only in a(), once per registered sensor.
-        this.e = 0;
-        d();
+        this.registeredSensors = 0;
+        readSensorsConfig();
     }
 
     /**
@@ -79,8 +79,8 @@ public class b_2 {
      * After sensors data collected it will be passed to the callback.
      */
     public void a() {
-        for (int sensorId : d.keySet()) {
-            a_2 entry = d.get(sensorId);
+        for (int sensorId : sensors.keySet()) {
+            a_2 entry = sensors.get(sensorId);
             // Sensors whose configured minimum SDK is above the running level are skipped and
             // never counted.
             if (Build.VERSION.SDK_INT >= entry.a()) {
@@ -88,8 +88,8 @@ public class b_2 {
                 // getDefaultSensor returns null when the device lacks that type. Such sensors are
                 // not counted, so completion waits only for sensors actually registered.
                 if (s != null) {
-                    b.registerListener(f, s, entry.b());
-                    e++;
+                    b.registerListener(listener, s, entry.b());
+                    registeredSensors++;
                 }
             }
         }
@@ -99,7 +99,7 @@ public class b_2 {
      * Stop sensors data collection.
      */
     public void b() {
-        b.unregisterListener(f);
+        b.unregisterListener(listener);
     }
 
 
@@ -116,25 +116,25 @@ public class b_2 {
         return j;
     }
 
-    private void d() {
-        d = new HashMap<Integer, a_2>();
+    private void readSensorsConfig() {
+        sensors = new HashMap<Integer, a_2>();
         g config = MetaData.getInstance().getSensorsConfig();
-        a(Sensor.TYPE_AMBIENT_TEMPERATURE, config.c());
-        a(Sensor.TYPE_GRAVITY, config.d());
-        a(Sensor.TYPE_LIGHT, config.e());
-        a(Sensor.TYPE_LINEAR_ACCELERATION, config.f());
-        a(Sensor.TYPE_MAGNETIC_FIELD, config.g());
-        a(Sensor.TYPE_PRESSURE, config.h());
-        a(Sensor.TYPE_RELATIVE_HUMIDITY, config.i());
-        a(Sensor.TYPE_ROTATION_VECTOR, config.j());
-        a(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, config.k());
+        addSensor(Sensor.TYPE_AMBIENT_TEMPERATURE, config.c());
+        addSensor(Sensor.TYPE_GRAVITY, config.d());
+        addSensor(Sensor.TYPE_LIGHT, config.e());
+        addSensor(Sensor.TYPE_LINEAR_ACCELERATION, config.f());
+        addSensor(Sensor.TYPE_MAGNETIC_FIELD, config.g());
+        addSensor(Sensor.TYPE_PRESSURE, config.h());
+        addSensor(Sensor.TYPE_RELATIVE_HUMIDITY, config.i());
+        addSensor(Sensor.TYPE_ROTATION_VECTOR, config.j());
+        addSensor(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, config.k());
     }
 
-    private void a(int sensorType, com.startapp.android.publish.common.metaData.a_2 config) {
+    private void addSensor(int sensorType, com.startapp.android.publish.common.metaData.a_2 config) {
         // Only sensors whose config c() is true get an entry. The entry stores b() as the minimum
         // SDK and a() as the delay for registerListener.
         if (config.c()) {
-            d.put(sensorType, new a_2(config.b(), config.a()));
+            sensors.put(sensorType, new a_2(config.b(), config.a()));
         }
     }
 
